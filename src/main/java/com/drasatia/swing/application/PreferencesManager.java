@@ -1,0 +1,5 @@
+package com.drasatia.swing.application;
+
+public class PreferencesManager
+{
+}

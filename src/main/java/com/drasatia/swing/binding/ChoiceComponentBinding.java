@@ -1,0 +1,110 @@
+package com.drasatia.swing.binding;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.util.List;
+
+import javax.swing.JComboBox;
+
+import org.apache.commons.beanutils.BeanUtils;
+import org.apache.commons.beanutils.NestedNullException;
+
+public class ChoiceComponentBinding<T, C extends JComboBox> extends DefaultBinding<T> {
+
+	
+	private String mProperty;
+	private C mChoiceComponent;
+	private MultipleChoiceBindingConstraint mConstraint;
+	private ItemListener mItemListener;
+
+	
+	public ChoiceComponentBinding(String pProperty, C pTextComponent) {
+		this(pProperty, pTextComponent, null);
+	}
+	
+	public ChoiceComponentBinding(String pProperty, C pChoiceComponent, MultipleChoiceBindingConstraint pConstraint) {
+		mProperty = pProperty;
+		mChoiceComponent = pChoiceComponent;
+		mChoiceComponent.setEnabled(false);
+		mItemListener = new ChoiceItemListener();
+		mChoiceComponent.addItemListener(mItemListener);
+		
+		mConstraint = pConstraint;
+	}
+	
+	private class ChoiceItemListener implements ItemListener {
+        
+		@Override
+		public void itemStateChanged(ItemEvent pEvent) {
+			if (!isIgnoreEvents() && getState() != BindingState.UNBOUND) {
+				BindingState state = isValid() ? BindingState.BOUND_EDITED_VALID : BindingState.BOUND_EDITED_INVALID; 
+				setState(state);
+			}
+		}
+		
+	}
+	
+	
+	public C getChoiceComponent() {
+		return mChoiceComponent;
+	}
+
+	@Override
+	protected void enable() {
+        mChoiceComponent.setEnabled(true);
+	}
+
+	@Override
+	protected void disable() {
+		mChoiceComponent.setEnabled(false);
+	}
+
+	@Override
+	protected void readImpl(T pBean) throws Exception {
+		String value = readPropertyAsString(pBean);
+		List<String> choices = mConstraint.getChoices();
+		int choiceIndex = choices.indexOf(value);
+		if (choiceIndex >= 0) {
+			mChoiceComponent.setSelectedIndex(choiceIndex);
+		} else {
+			//no choice for given value, defaulting to item 0
+			mChoiceComponent.setSelectedIndex(0);
+		}
+	}
+
+	protected String readPropertyAsString(T pBean) throws Exception {
+		try {
+            return BeanUtils.getProperty(pBean, mProperty);
+        } catch (NestedNullException ignore) {  // NOSONAR
+            return null;
+        }
+	}
+
+	@Override
+	protected void writeImpl(T pBean) throws Exception {
+		String value = getSelectedChoiceValue();
+        BeanUtils.setProperty(pBean, mProperty, value);
+    }
+    
+	@Override
+    protected boolean isValid() {
+		if (mConstraint != null) {
+			return mConstraint.isValid(getSelectedChoiceValue());
+		} else {
+			return super.isValid();
+		}
+    }
+	
+	protected String getSelectedChoiceValue() {
+		int selectedIndex = mChoiceComponent.getSelectedIndex();
+		if (selectedIndex < 0) {
+			return null;
+		} else {
+			return mConstraint.getChoices().get(selectedIndex);
+		}
+	}
+
+	public String getProperty() {
+		return mProperty;
+	}
+}

@@ -1,0 +1,6 @@
+package com.drasatia.swing.binding;
+
+public interface SimpleBindingConstraint {
+
+	boolean isValid(String pValue);
+}
