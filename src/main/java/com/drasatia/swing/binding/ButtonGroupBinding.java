@@ -23,8 +23,12 @@ import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
 import org.apache.commons.lang.StringUtils;
+import org.jdesktop.application.Application;
+import org.jdesktop.application.ResourceMap;
 
 public class ButtonGroupBinding<T> extends AbstractChoiceComponentBinding<T> {
+
+    private static final ResourceMap RESOURCE_MAP = Application.getInstance().getContext().getResourceMap();
 
     private ButtonGroupPanel mPanel;
 

@@ -16,7 +16,7 @@ public class ComboBoxBinding<T> extends AbstractChoiceComponentBinding<T> {
 
 	public ComboBoxBinding(String pProperty, boolean pReadOnly, boolean pEmptyAllowed, String pDefaultValue, String... pValues) {
 		super(pProperty, pReadOnly, pEmptyAllowed, pDefaultValue, pValues);
-		mChoiceComponent = new JComboBox<String>();
+		mChoiceComponent = new JComboBox<String>(getChoices().toArray(new String[0]));
 		mItemListener = new ChoiceItemListener();
 		mChoiceComponent.addItemListener(mItemListener);
 	}
