@@ -239,8 +239,7 @@ class StandardDialog extends JDialog {
                                             .getText(document
                                                     .getStartPosition()
                                                     .getOffset(), document
-                                                    .getEndPosition()
-                                                    .getOffset());
+                                                    .getLength());
                                     final Pair<Boolean, String> validationResult = mConfiguration
                                             .getValidator().isValid(text);
                                     if (validationResult.getKey()) {

@@ -1,0 +1,164 @@
+package com.drasatia.swing;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+
+/**
+ * Helpers that let the tests drive Swing as a user would.
+ */
+public final class Gui {
+
+    private Gui() {
+    }
+
+    /**
+     * Runs a call on the event thread and waits for its result.
+     */
+    public static <T> T edt(Callable<T> pCall) {
+        FutureTask<T> task = new FutureTask<T>(pCall);
+        try {
+            EventQueue.invokeAndWait(task);
+            return task.get();
+        } catch (Exception e) {
+            Throwable cause = e.getCause() != null && e.getCause().getCause() != null ? e.getCause().getCause() : e;
+            throw cause instanceof RuntimeException ? (RuntimeException) cause : new IllegalStateException(cause);
+        }
+    }
+
+    /**
+     * Runs a call on the event thread and waits for it.
+     */
+    public static void edt(final Runnable pRunnable) {
+        edt(new Callable<Void>() {
+            @Override public Void call() {
+                pRunnable.run();
+                return null;
+            }
+        });
+    }
+
+    /**
+     * Starts a call on the event thread, such as one that shows a modal dialog, without waiting.
+     */
+    public static <T> FutureTask<T> later(Callable<T> pCall) {
+        FutureTask<T> task = new FutureTask<T>(pCall);
+        EventQueue.invokeLater(task);
+        return task;
+    }
+
+    /**
+     * Waits up to ten seconds for a condition, checked on the event thread.
+     */
+    public static void waitFor(final BooleanSupplier pCondition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!edt(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return pCondition.getAsBoolean();
+            }
+        })) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting");
+            }
+            sleep(20);
+        }
+    }
+
+    /**
+     * Sleeps, then lets the event queue empty.
+     */
+    public static void sleep(long pMillis) {
+        try {
+            Thread.sleep(pMillis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        edt(new Runnable() {
+            @Override public void run() {
+            }
+        });
+    }
+
+    /**
+     * Waits for a showing window of a type.
+     */
+    public static <T extends Window> T window(final Class<T> pType) {
+        final List<T> found = new ArrayList<T>();
+        waitFor(new BooleanSupplier() {
+            @Override public boolean getAsBoolean() {
+                for (Window window : Window.getWindows()) {
+                    if (pType.isInstance(window) && window.isShowing()) {
+                        found.add(pType.cast(window));
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found.get(0);
+    }
+
+    /**
+     * All the components of a type in a container, in the order of the tree.
+     */
+    public static <T extends Component> List<T> find(Container pContainer, Class<T> pType) {
+        List<T> found = new ArrayList<T>();
+        for (Component child : pContainer.getComponents()) {
+            if (pType.isInstance(child)) {
+                found.add(pType.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(find((Container) child, pType));
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The texts of the buttons in a container.
+     */
+    public static List<String> buttonTexts(Container pContainer) {
+        List<String> texts = new ArrayList<String>();
+        for (AbstractButton button : find(pContainer, AbstractButton.class)) {
+            texts.add(button.getText());
+        }
+        return texts;
+    }
+
+    /**
+     * Sends a key press, as typed by a user, to a component.
+     */
+    public static void key(final Component pComponent, final int pKeyCode) {
+        edt(new Runnable() {
+            @Override public void run() {
+                pComponent.dispatchEvent(new java.awt.event.KeyEvent(pComponent, java.awt.event.KeyEvent.KEY_PRESSED,
+                        System.currentTimeMillis(), 0, pKeyCode, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+            }
+        });
+    }
+
+    /**
+     * Clicks the button with a text in a container.
+     */
+    public static void click(final Container pContainer, final String pText) {
+        edt(new Runnable() {
+            @Override public void run() {
+                for (AbstractButton button : find(pContainer, AbstractButton.class)) {
+                    if (pText.equals(button.getText())) {
+                        button.doClick();
+                        return;
+                    }
+                }
+                throw new AssertionError("No button " + pText + " in " + buttonTexts(pContainer));
+            }
+        });
+    }
+}
