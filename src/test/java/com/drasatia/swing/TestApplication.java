@@ -22,6 +22,17 @@ public class TestApplication extends LoginAwareApplication<String> {
     private static volatile TestApplication sInstance;
 
     @Override
+    protected void initialize(String[] pArgs) {
+        super.initialize(pArgs);
+        try {
+            getContext().getLocalStorage().setDirectory(
+                    java.nio.file.Files.createTempDirectory("drasatia-swing-test").toFile());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
     protected void startup() {
         sInstance = this;
         show(new JPanel());

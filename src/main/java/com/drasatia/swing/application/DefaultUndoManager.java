@@ -1,11 +1,11 @@
 package com.drasatia.swing.application;
 
 import java.awt.Component;
-import java.util.ListIterator;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 import javax.swing.Action;
+import javax.swing.undo.AbstractUndoableEdit;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 import javax.swing.undo.UndoManager;
@@ -192,13 +192,11 @@ public final class DefaultUndoManager extends UndoManager
     {
         Validate.notNull( filter, "Filter may not be null" );
 
-        final ListIterator<UndoableEdit> listIterator = edits.listIterator();
-        while ( listIterator.hasNext() )
+        for ( int i = 0; i < edits.size(); i++ )
         {
-            final UndoableEdit edit = listIterator.next();
-            if ( !filter.keep( edit ) )
+            if ( !filter.keep( edits.get( i ) ) )
             {
-                listIterator.remove();
+                removeEdit( i-- );
             }
         }
         syncActionStates();
@@ -258,12 +256,26 @@ public final class DefaultUndoManager extends UndoManager
         final UndoableEdit result;
         if ( index >= 0 )
         {
-            result = edits.remove( index );
+            result = removeEdit( index );
+            syncActionStates();
         }
         else
         {
             result = null;
         }
+        return result;
+    }
+
+    /**
+     * Removes an edit from the list, alive, keeping the index of the next edit to undo in step.
+     *
+     * @param index the index of the edit.
+     * @return the removed edit.
+     */
+    private UndoableEdit removeEdit( final int index )
+    {
+        final UndoableEdit result = edits.set( index, new AbstractUndoableEdit() );
+        trimEdits( index, index );
         return result;
     }
 
