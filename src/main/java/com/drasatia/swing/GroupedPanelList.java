@@ -65,8 +65,9 @@ public class GroupedPanelList<T> extends JPanel implements UIInitSequence {
             public void intervalRemoved(ListDataEvent e) {
                 Iterator<String> itKeys = mGroups.keySet().iterator();
                 while (itKeys.hasNext()) {
-                    LabeledPanelList<T> panelList = mGroups.get(itKeys.next());
-                    if (panelList.getListModel().isEmpty()) {
+                    String groupName = itKeys.next();
+                    LabeledPanelList<T> panelList = mGroups.get(groupName);
+                    if (!hasItemInGroup(groupName)) {
                         GroupedPanelList.this.remove(panelList);
                         itKeys.remove();
                         GroupedPanelList.this.invalidate();
@@ -78,6 +79,15 @@ public class GroupedPanelList<T> extends JPanel implements UIInitSequence {
             public void contentsChanged(ListDataEvent e) {
             }
         });
+    }
+
+    private boolean hasItemInGroup(String pGroupName) {
+        for (T item : mListModel) {
+            if (pGroupName.equals(mGrouper.determineGroup(item))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

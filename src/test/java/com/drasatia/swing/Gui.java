@@ -26,7 +26,11 @@ public final class Gui {
     public static <T> T edt(Callable<T> pCall) {
         FutureTask<T> task = new FutureTask<T>(pCall);
         try {
-            EventQueue.invokeAndWait(task);
+            if (EventQueue.isDispatchThread()) {
+                task.run();
+            } else {
+                EventQueue.invokeAndWait(task);
+            }
             return task.get();
         } catch (Exception e) {
             Throwable cause = e.getCause() != null && e.getCause().getCause() != null ? e.getCause().getCause() : e;
@@ -131,6 +135,52 @@ public final class Gui {
             texts.add(button.getText());
         }
         return texts;
+    }
+
+    /**
+     * Shows a component in a frame of a size and lays it out.
+     */
+    public static javax.swing.JFrame show(final Component pComponent, final int pWidth, final int pHeight) {
+        return edt(new Callable<javax.swing.JFrame>() {
+            @Override public javax.swing.JFrame call() {
+                javax.swing.JFrame frame = new javax.swing.JFrame();
+                frame.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+                frame.getContentPane().add(pComponent);
+                frame.setSize(pWidth, pHeight);
+                frame.setVisible(true);
+                frame.validate();
+                return frame;
+            }
+        });
+    }
+
+    /**
+     * Paints a component into an image of its size.
+     */
+    public static java.awt.image.BufferedImage paint(final java.awt.Component pComponent) {
+        return edt(new Callable<java.awt.image.BufferedImage>() {
+            @Override public java.awt.image.BufferedImage call() {
+                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(pComponent.getWidth(),
+                        pComponent.getHeight(), java.awt.image.BufferedImage.TYPE_INT_ARGB);
+                java.awt.Graphics2D graphics = image.createGraphics();
+                pComponent.paint(graphics);
+                graphics.dispose();
+                return image;
+            }
+        });
+    }
+
+    /**
+     * Sends a mouse event, as made by a user, to a component.
+     */
+    public static void mouse(final Component pComponent, final int pId, final int pX, final int pY) {
+        edt(new Runnable() {
+            @Override public void run() {
+                pComponent.dispatchEvent(new java.awt.event.MouseEvent(pComponent, pId, System.currentTimeMillis(),
+                        pId == java.awt.event.MouseEvent.MOUSE_MOVED ? 0 : java.awt.event.InputEvent.BUTTON1_DOWN_MASK,
+                        pX, pY, 1, false, java.awt.event.MouseEvent.BUTTON1));
+            }
+        });
     }
 
     /**
