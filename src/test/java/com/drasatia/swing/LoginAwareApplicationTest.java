@@ -56,12 +56,16 @@ public class LoginAwareApplicationTest {
         LoginAwareApplication.LogoutListener agree = listener(true);
         mApp.addLogoutListener(agree);
         try {
-            mApp.login("ann");
-            assertTrue(mApp.isLoggedIn());
-            assertEquals("ann", mApp.getUser());
-            assertTrue(mApp.logout());
-            assertFalse(mApp.isLoggedIn());
-            assertNull(mApp.getUser());
+            Gui.edt(new Runnable() {
+                @Override public void run() {
+                    mApp.login("ann");
+                    assertTrue(mApp.isLoggedIn());
+                    assertEquals("ann", mApp.getUser());
+                    assertTrue(mApp.logout());
+                    assertFalse(mApp.isLoggedIn());
+                    assertNull(mApp.getUser());
+                }
+            });
         } finally {
             mApp.removePropertyChangeListener(LoginAwareApplication.USER_PROPERTY, listener);
             mApp.removeLogoutListener(agree);
