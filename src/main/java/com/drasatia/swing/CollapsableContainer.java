@@ -111,8 +111,7 @@ public class CollapsableContainer
     }
     else
     {
-      mVisible = endVisible;
-      revalidate();
+      setVisible(endVisible);
     }
     firePropertyChange(PROPERTY_EXPANDED, !pExpanded, pExpanded);
   }
