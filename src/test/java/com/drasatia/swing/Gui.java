@@ -189,8 +189,9 @@ public final class Gui {
     public static void key(final Component pComponent, final int pKeyCode) {
         edt(new Runnable() {
             @Override public void run() {
-                pComponent.dispatchEvent(new java.awt.event.KeyEvent(pComponent, java.awt.event.KeyEvent.KEY_PRESSED,
-                        System.currentTimeMillis(), 0, pKeyCode, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+                java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(pComponent,
+                        new java.awt.event.KeyEvent(pComponent, java.awt.event.KeyEvent.KEY_PRESSED,
+                                System.currentTimeMillis(), 0, pKeyCode, java.awt.event.KeyEvent.CHAR_UNDEFINED));
             }
         });
     }

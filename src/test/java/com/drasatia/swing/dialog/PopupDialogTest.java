@@ -20,7 +20,20 @@ import com.drasatia.swing.TestApplication;
 
 public class PopupDialogTest {
 
-    private final JComponent mInvoker = (JComponent) TestApplication.get().getMainFrame().getContentPane();
+    private final JComponent mInvoker = new javax.swing.JLabel("invoker");
+
+    private javax.swing.JFrame mFrame;
+
+    @org.junit.Before
+    public void setUp() {
+        TestApplication.get();
+        mFrame = Gui.show(mInvoker, 200, 100);
+    }
+
+    @org.junit.After
+    public void tearDown() {
+        Gui.edt(() -> mFrame.dispose());
+    }
 
     private PopupDialog showPopup(final JTextField pField) {
         return Gui.edt(new Callable<PopupDialog>() {
