@@ -568,7 +568,7 @@ public class DefaultTransferHandler extends TransferHandler {
                 icons.add(getIcon(firstDir != -1 && firstFile != -1 ? pFiles.get(firstFile) : pFiles.get(pFiles.size() - 1)));
                 if (pFiles.size() > 2) {
                     if (firstFile != -1) {
-                        icons.add(1, getIcon(new File("test.txt")));
+                        icons.add(1, getIcon(pFiles.get(firstFile)));
                     }
                     else {
                         icons.add(1, getIcon(new File(System.getProperty("java.io.tmpdir"))));
