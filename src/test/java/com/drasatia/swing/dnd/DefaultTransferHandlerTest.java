@@ -36,10 +36,17 @@ import com.drasatia.swing.Gui;
 
 public class DefaultTransferHandlerTest {
 
-    /** The transfer handler a program writes: it exports the selected values as text. */
+    /** The transfer handler a program writes: it exports the component's name as text. */
     private static class TextTransferHandler extends DefaultTransferHandler {
+        final List<String> mExported = new java.util.ArrayList<String>();
+
         @Override protected Transferable createTransferable(JComponent pComponent) {
+            mExported.add(pComponent.getName());
             return new StringSelection(pComponent.getName());
+        }
+
+        @Override protected void exportDone(JComponent pSource, Transferable pData, int pAction) {
+            mExported.add("done " + pAction);
         }
 
         @Override public int getSourceActions(JComponent pComponent) {
@@ -80,6 +87,7 @@ public class DefaultTransferHandlerTest {
         panel.add(table);
         panel.add(tree);
         JFrame frame = Gui.show(panel, 600, 300);
+        Gui.sleep(100);
 
         final ListSelectionModel selection = list.getSelectionModel();
         Point location = new Point();
@@ -99,9 +107,14 @@ public class DefaultTransferHandlerTest {
         assertRowAlpha(tableImage, table.getRowHeight() / 2, 0x7f);
 
         BufferedImage treeImage = Gui.edt(() -> handler.dragImage(tree, new Point()));
-        Rectangle rows = tree.getRowBounds(1).union(tree.getRowBounds(3));
+        Rectangle rows = Gui.edt(() -> tree.getRowBounds(1).union(tree.getRowBounds(3)));
         assertEquals(rows.height, treeImage.getHeight());
         assertEquals(0, treeImage.getRGB(treeImage.getWidth() / 2, tree.getRowBounds(2).y - rows.y + 2) >>> 24);
+
+        MouseEvent press = new MouseEvent(list, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1,
+                false);
+        Gui.edt(() -> handler.exportAsDrag(list, press, DnDConstants.ACTION_COPY));
+        assertEquals("a drag starts with the list's data", Arrays.asList("list"), handler.mExported);
         Gui.edt(() -> frame.dispose());
     }
 
