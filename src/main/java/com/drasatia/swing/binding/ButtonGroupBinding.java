@@ -70,7 +70,7 @@ public class ButtonGroupBinding<T> extends AbstractChoiceComponentBinding<T> {
     protected void enable() {
         Enumeration<AbstractButton> buttons = mPanel.getAllButtons();
         while (buttons.hasMoreElements()) {
-            buttons.nextElement().setEnabled(true);
+            buttons.nextElement().setEnabled(!isReadOnly());
         }
     }
 
@@ -185,6 +185,7 @@ public class ButtonGroupBinding<T> extends AbstractChoiceComponentBinding<T> {
             ButtonModel buttonModel = mModelMap.get(pValue);
             if (buttonModel == null) {
                 mButtonGroup.clearSelection();
+                mPreviousSelection = null;
             } else {
                 mButtonGroup.setSelected(buttonModel, true);
             }

@@ -2,6 +2,7 @@ package com.drasatia.swing.binding;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -62,7 +63,7 @@ public class ChoiceComponentBinding<T, C extends JComboBox> extends DefaultBindi
 	@Override
 	protected void readImpl(T pBean) throws Exception {
 		String value = readPropertyAsString(pBean);
-		List<String> choices = mConstraint.getChoices();
+		List<String> choices = getChoices();
 		int choiceIndex = choices.indexOf(value);
 		if (choiceIndex >= 0) {
 			mChoiceComponent.setSelectedIndex(choiceIndex);
@@ -100,8 +101,19 @@ public class ChoiceComponentBinding<T, C extends JComboBox> extends DefaultBindi
 		if (selectedIndex < 0) {
 			return null;
 		} else {
-			return mConstraint.getChoices().get(selectedIndex);
+			return getChoices().get(selectedIndex);
 		}
+	}
+
+	private List<String> getChoices() {
+		if (mConstraint != null) {
+			return mConstraint.getChoices();
+		}
+		List<String> choices = new ArrayList<String>();
+		for (int i = 0; i < mChoiceComponent.getItemCount(); i++) {
+			choices.add(String.valueOf(mChoiceComponent.getItemAt(i)));
+		}
+		return choices;
 	}
 
 	public String getProperty() {

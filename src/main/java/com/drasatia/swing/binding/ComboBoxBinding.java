@@ -32,7 +32,7 @@ public class ComboBoxBinding<T> extends AbstractChoiceComponentBinding<T> {
 
 	@Override
 	protected void enable() {
-		mChoiceComponent.setEnabled(true);
+		mChoiceComponent.setEnabled(!isReadOnly());
 	}
 
 	@Override

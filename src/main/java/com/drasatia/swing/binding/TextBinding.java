@@ -88,8 +88,8 @@ public class TextBinding<T> extends DefaultBinding<T> implements BindingConstrai
 
         @Override
         protected void editHappened(DocumentEvent pDocumentEvent) {
-            if (!isIgnoreEvents()) {
-                setState(getState() != BindingState.UNBOUND && isValid() ? BindingState.BOUND_EDITED_VALID : BindingState.BOUND_EDITED_INVALID);
+            if (!isIgnoreEvents() && getState() != BindingState.UNBOUND) {
+                setState(isValid() ? BindingState.BOUND_EDITED_VALID : BindingState.BOUND_EDITED_INVALID);
             }
         }
     }

@@ -154,10 +154,6 @@ class StandardDialog extends JDialog {
         validationLabel.setLineWrap(false);
         validationLabel.setMaxLineSpan(DIALOG_MAX_LINE_SPAN);
 
-        if (mConfiguration.getValidator() != null
-                && pComponent instanceof JTextComponent) {
-            installValidator((JTextComponent) pComponent, validationLabel);
-        }
         if (pComponent instanceof JTextField) {
             ((JTextField) pComponent).setColumns(20);
         }
@@ -182,6 +178,10 @@ class StandardDialog extends JDialog {
 
         final JPanel buttonBar = createButtonBar();
         panel.add(buttonBar, cc.xyw(2, 4, 3));
+        if (mConfiguration.getValidator() != null
+                && pComponent instanceof JTextComponent) {
+            installValidator((JTextComponent) pComponent, validationLabel);
+        }
 
         SwingHelper.fixComponentOrientation(panel, true);
         setContentPane(panel);
@@ -192,7 +192,12 @@ class StandardDialog extends JDialog {
             /*
              * Bind enter key in textfields to primary button.
              */
-            ((JTextField) pComponent).setAction(getRootPane().getDefaultButton().getAction());
+            ((JTextField) pComponent).setAction(new AbstractAction() {
+                @Override
+                public void actionPerformed(final ActionEvent e) {
+                    getRootPane().getDefaultButton().doClick();
+                }
+            });
         }
     }
 
@@ -207,14 +212,45 @@ class StandardDialog extends JDialog {
      */
     private void installValidator(final JTextComponent pComponent,
             final JXLabel pValidationLabel) {
-        pComponent.getDocument().addDocumentListener(new DocumentAdapter() {
+        final Document document = pComponent.getDocument();
+        final Runnable validation = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final String text = document
+                            .getText(document
+                                    .getStartPosition()
+                                    .getOffset(), document
+                                    .getLength());
+                    final Pair<Boolean, String> validationResult = mConfiguration
+                            .getValidator().isValid(text);
+                    if (validationResult.getKey()) {
+                        pValidationLabel.setText(" ");
+                    } else {
+                        pValidationLabel.setText(validationResult
+                                .getValue());
+                    }
+                    setAcceptEnabled(validationResult.getKey());
+                } catch (final BadLocationException e) {
+                    /*
+                     * Validation will not happen. Probably ok
+                     * since this exception will occur if text
+                     * was swapped in between the time we start
+                     * validation and the edit actually occurs.
+                     * Validation will happen when text has
+                     * stabilized.
+                     */
+                } finally {
+                    mScheduledValidation = null;
+                }
+            }
+        };
+        document.addDocumentListener(new DocumentAdapter() {
             /**
              * {@inheritDoc}
              */
             @Override
             protected void editHappened(final DocumentEvent pDocumentEvent) {
-                final Document document = pDocumentEvent.getDocument();
-
                 /*
                  * Cancel any previously scheduled validation action, in order
                  * to re-schedule a validation after the user is done with the
@@ -231,42 +267,12 @@ class StandardDialog extends JDialog {
                 mScheduledValidation = mExecutor.schedule(new Runnable() {
                     @Override
                     public void run() {
-                        SwingUtilities.invokeLater(new Runnable() {
-                            @Override
-                            public void run() {
-                                try {
-                                    final String text = document
-                                            .getText(document
-                                                    .getStartPosition()
-                                                    .getOffset(), document
-                                                    .getLength());
-                                    final Pair<Boolean, String> validationResult = mConfiguration
-                                            .getValidator().isValid(text);
-                                    if (validationResult.getKey()) {
-                                        pValidationLabel.setText(" ");
-                                    } else {
-                                        pValidationLabel.setText(validationResult
-                                                .getValue());
-                                    }
-                                    setAcceptEnabled(validationResult.getKey());
-                                } catch (final BadLocationException e) {
-                                    /*
-                                     * Validation will not happen. Probably ok
-                                     * since this exception will occur if text
-                                     * was swapped in between the time we start
-                                     * validation and the edit actually occurs.
-                                     * Validation will happen when text has
-                                     * stabilized.
-                                     */
-                                } finally {
-                                    mScheduledValidation = null;
-                                }
-                            }
-                        });
+                        SwingUtilities.invokeLater(validation);
                     }
                 }, 250l, TimeUnit.MILLISECONDS);
             }
         });
+        validation.run();
     }
 
     private void setAcceptEnabled(final Boolean pEnabled) {

@@ -204,6 +204,52 @@ public class BindingTest {
     }
 
     @Test
+    public void choiceComponentBindingWithoutConstraintUsesItsItems() {
+        JComboBox<String> combo = new JComboBox<String>(new String[] {"red", "green", "blue"});
+        ChoiceComponentBinding<Person, JComboBox<String>> binding =
+                new ChoiceComponentBinding<Person, JComboBox<String>>("gender", combo);
+        Person ann = person("Ann", "green");
+        binding.bind(ann);
+        assertEquals("green", combo.getSelectedItem());
+        combo.setSelectedItem("blue");
+        binding.write();
+        assertEquals("blue", ann.getGender());
+    }
+
+    @Test
+    public void editsWhileUnboundLeaveTextBindingUnbound() {
+        JTextField field = new JTextField();
+        TextBinding<Person> binding = new TextBinding<Person>("name", field, false);
+        field.setText("early");
+        assertEquals(BindingState.UNBOUND, binding.getState());
+        binding.bind(person("Ann", null));
+        assertEquals("Ann", field.getText());
+        binding.unbind();
+        field.setText("late");
+        assertEquals(BindingState.UNBOUND, binding.getState());
+        binding.bind(person("Bo", null));
+        assertEquals(BindingState.BOUND_UNEDITED, binding.getState());
+    }
+
+    @Test
+    public void choiceBindingsKeepReadOnlyAndForgetEarlierSelection() {
+        ComboBoxBinding<Person> combo = new ComboBoxBinding<Person>("gender", true, false, null, "male", "female");
+        combo.bind(person("Ann", "female"));
+        assertFalse(combo.getChoiceComponent().isEnabled());
+
+        ButtonGroupBinding<Person> sizes = new ButtonGroupBinding<Person>("size.%s.icon", "gender", true, false,
+                null, "small", "medium");
+        java.util.List<AbstractButton> buttons = Gui.find(sizes.getComponent(), AbstractButton.class);
+        sizes.bind(person("Ann", "medium"));
+        assertTrue(buttons.get(1).isSelected());
+        assertFalse(buttons.get(0).isEnabled() || buttons.get(1).isEnabled());
+        sizes.unbind();
+        sizes.bind(person("Bo", "huge"));
+        assertFalse(buttons.get(0).isSelected() || buttons.get(1).isSelected());
+        assertEquals(BindingState.BOUND_UNEDITED_INVALID, sizes.getState());
+    }
+
+    @Test
     public void compositeBindingActsAsOneAndFollowsChildren() {
         JTextField name = new JTextField();
         ComboBoxBinding<Person> gender = new ComboBoxBinding<Person>("gender", false, false, null, "male", "female");

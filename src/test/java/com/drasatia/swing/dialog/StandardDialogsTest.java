@@ -1,6 +1,7 @@
 package com.drasatia.swing.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -143,11 +144,7 @@ public class StandardDialogsTest {
         Gui.waitFor(() -> !accept.isEnabled());
         assertTrue(Gui.buttonTexts(dialog).contains("Rename"));
         assertEquals("", validated.get(validated.size() - 1));
-        final List<String> labels = new ArrayList<String>();
-        for (JXLabel label : Gui.find(dialog, JXLabel.class)) {
-            labels.add(label.getText());
-        }
-        assertTrue(labels.toString(), labels.contains("A name is needed"));
+        assertTrue(labels(dialog).contains("A name is needed"));
 
         Gui.edt(new Runnable() {
             @Override public void run() {
@@ -159,6 +156,51 @@ public class StandardDialogsTest {
         Pair<Result, String> result = answer(task, "Rename");
         assertEquals(Result.ACCEPT, result.getKey());
         assertEquals("new", result.getValue());
+    }
+
+    private static List<String> labels(JDialog pDialog) {
+        final List<String> labels = new ArrayList<String>();
+        for (JXLabel label : Gui.find(pDialog, JXLabel.class)) {
+            labels.add(label.getText());
+        }
+        return labels;
+    }
+
+    @Test
+    public void inputDialogValidatesStartingTextAndEnterOnlyAcceptsValidText() throws Exception {
+        final DialogValidator validator = new DialogValidator() {
+            @Override public Pair<Boolean, String> isValid(String pText) {
+                return pText.isEmpty() || pText.contains("/") ? Pair.of(false, "Not a name")
+                        : Pair.<Boolean, String>of(true, null);
+            }
+        };
+        FutureTask<Pair<Result, String>> task = Gui.later(new Callable<Pair<Result, String>>() {
+            @Override public Pair<Result, String> call() {
+                return StandardDialogs.showInputDialog(null, new StandardDialogConfiguration(
+                        TestApplication.get().getContext().getResourceMap(), "rename", new String[0], new String[0],
+                        new String[0], validator));
+            }
+        });
+        final JDialog dialog = Gui.window(StandardDialog.class);
+        final JTextField field = Gui.find(dialog, JTextField.class).get(0);
+        final JButton accept = Gui.find(dialog, JButton.class).get(1);
+        assertFalse(accept.isEnabled());
+        assertTrue(labels(dialog).contains("Not a name"));
+
+        Gui.edt(() -> field.setText("ab"));
+        Gui.waitFor(() -> accept.isEnabled());
+        Gui.edt(() -> field.setText("a/b"));
+        Gui.waitFor(() -> !accept.isEnabled());
+        Gui.key(field, KeyEvent.VK_ENTER);
+        Gui.sleep(100);
+        assertFalse(task.isDone());
+
+        Gui.edt(() -> field.setText("ab"));
+        Gui.waitFor(() -> accept.isEnabled());
+        Gui.key(field, KeyEvent.VK_ENTER);
+        Pair<Result, String> result = task.get();
+        assertEquals(Result.ACCEPT, result.getKey());
+        assertEquals("ab", result.getValue());
     }
 
     @Test
