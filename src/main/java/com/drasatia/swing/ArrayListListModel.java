@@ -193,10 +193,25 @@ public class ArrayListListModel<E>
   @Override
   public boolean removeAll(Collection<?> pCollection)
   {
+    return removeWhere(pCollection, true);
+  }
+
+  @Override
+  public boolean retainAll(Collection<?> pCollection)
+  {
+    return removeWhere(pCollection, false);
+  }
+
+  private boolean removeWhere(Collection<?> pCollection, boolean pContained)
+  {
     boolean removed = false;
-    for (Object object : pCollection)
+    for (int i = size() - 1; i >= 0; i--)
     {
-      removed = remove(object) || removed;
+      if (pCollection.contains(get(i)) == pContained)
+      {
+        remove(i);
+        removed = true;
+      }
     }
     return removed;
   }

@@ -56,7 +56,7 @@ public class GroupedPanelList<T> extends JPanel implements UIInitSequence {
                         LabeledPanelList<T> panelList = new LabeledPanelList<T>(groupName, mGrouper, mComponentFactory, mListModel);
                         mGroups.put(groupName, panelList);
                         GroupedPanelList.this.add(panelList);
-                        GroupedPanelList.this.invalidate();
+                        GroupedPanelList.this.revalidate();
                     }
                 }
             }
@@ -77,6 +77,8 @@ public class GroupedPanelList<T> extends JPanel implements UIInitSequence {
 
             @Override
             public void contentsChanged(ListDataEvent e) {
+                intervalAdded(e);
+                intervalRemoved(e);
             }
         });
     }

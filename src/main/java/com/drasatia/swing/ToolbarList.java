@@ -72,7 +72,12 @@ public class ToolbarList<T>
             }
 
             public void contentsChanged(ListDataEvent e) {
-
+                for (int i = Math.max(e.getIndex0(), 0); i <= e.getIndex1(); i++) {
+                    remove(i);
+                    addItemToView(i, mListModel.get(i));
+                }
+                revalidate();
+                repaint();
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.drasatia.swing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -66,6 +67,19 @@ public class ListModelsTest {
         model.clear();
         assertEquals(Arrays.asList("added 0-0", "added 0-0", "added 2-3", "added 1-2", "removed 0-0", "removed 4-4",
                 "changed 1-1", "removed 1-2", "removed 0-1"), recorder.mEvents);
+    }
+
+    @Test
+    public void removeAllAndRetainAllRemoveEveryCopyWithEvents() {
+        ArrayListListModel<String> model = new ArrayListListModel<String>(Arrays.asList("a", "b", "a", "c", "a"));
+        Recorder recorder = new Recorder();
+        model.addListDataListener(recorder);
+        assertTrue(model.removeAll(Arrays.asList("a")));
+        assertEquals(Arrays.asList("b", "c"), model);
+        assertTrue(model.retainAll(Arrays.asList("c", "d")));
+        assertEquals(Arrays.asList("c"), model);
+        assertFalse(model.retainAll(Arrays.asList("c")));
+        assertEquals(Arrays.asList("removed 4-4", "removed 2-2", "removed 0-0", "removed 0-0"), recorder.mEvents);
     }
 
     @Test

@@ -39,6 +39,15 @@ public class PanelListsTest {
         return texts;
     }
 
+    private static GroupedPanelList<String> groupedList() {
+        return Gui.edt(new Callable<GroupedPanelList<String>>() {
+            @Override public GroupedPanelList<String> call() {
+                Factory factory = new Factory();
+                return new GroupedPanelList<String>(factory, factory);
+            }
+        });
+    }
+
     @Test
     public void panelListKeepsOneComponentPerItem() {
         final ArrayListListModel<String> model = new ArrayListListModel<String>(Arrays.asList("a", "b"));
@@ -83,12 +92,7 @@ public class PanelListsTest {
 
     @Test
     public void groupedPanelListAddsAndRemovesGroups() {
-        final GroupedPanelList<String> grouped = Gui.edt(new Callable<GroupedPanelList<String>>() {
-            @Override public GroupedPanelList<String> call() {
-                Factory factory = new Factory();
-                return new GroupedPanelList<String>(factory, factory);
-            }
-        });
+        final GroupedPanelList<String> grouped = groupedList();
         final ArrayListListModel<String> model = grouped.getListModel();
         Gui.edt(new Runnable() {
             @Override public void run() {
@@ -114,5 +118,30 @@ public class PanelListsTest {
         });
         assertEquals(2, grouped.getComponentCount());
         assertEquals(Arrays.asList("cherry"), texts((JComponent) grouped.getComponent(1)));
+    }
+
+    @Test
+    public void listViewsShowReplacedItems() {
+        final ArrayListListModel<String> model = new ArrayListListModel<String>(Arrays.asList("one", "two"));
+        PanelList<String> panels = new PanelList<String>(new Factory(), model);
+        ToolbarList<String> toolbar = new ToolbarList<String>(new Factory(), model);
+        model.set(0, "nine");
+        assertEquals(Arrays.asList("nine", "two"), texts(panels));
+        assertEquals(Arrays.asList("nine", "two"), texts(toolbar));
+
+        final GroupedPanelList<String> grouped = groupedList();
+        Gui.edt(() -> grouped.getListModel().addAll(Arrays.asList("apple", "berry")));
+        Gui.edt(() -> grouped.getListModel().set(1, "cherry"));
+        assertEquals(2, grouped.getComponentCount());
+        assertEquals("C", Gui.find((JComponent) grouped.getComponent(1), JLabel.class).get(0).getText());
+        assertEquals(Arrays.asList("cherry"), texts((JComponent) grouped.getComponent(1)));
+    }
+
+    @Test
+    public void firstGroupShowsAtOnce() {
+        final GroupedPanelList<String> grouped = groupedList();
+        Gui.show(grouped, 200, 200);
+        Gui.edt(() -> grouped.getListModel().add("apple"));
+        Gui.waitFor(() -> grouped.getComponent(0).getHeight() > 0);
     }
 }

@@ -566,5 +566,30 @@ public class ColumnList extends JList {
 		protected MouseInputListener createMouseInputListener() {
 			return new MouseHandler();
 		}
+
+		/**
+		 * The backing table already moves the shared selection for inserted and
+		 * removed rows, so the list only lays itself out again.
+		 */
+		@Override
+		protected ListDataListener createListDataListener() {
+			final ListDataListener listener = super.createListDataListener();
+			return new ListDataListener() {
+				@Override
+				public void intervalAdded(ListDataEvent pEvent) {
+					listener.contentsChanged(pEvent);
+				}
+
+				@Override
+				public void intervalRemoved(ListDataEvent pEvent) {
+					listener.contentsChanged(pEvent);
+				}
+
+				@Override
+				public void contentsChanged(ListDataEvent pEvent) {
+					listener.contentsChanged(pEvent);
+				}
+			};
+		}
 	}
 }

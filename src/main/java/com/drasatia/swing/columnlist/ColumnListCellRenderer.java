@@ -49,7 +49,9 @@ public class ColumnListCellRenderer extends JComponent implements ListCellRender
     int height = 0;
     for (int i = 0; i < model.getColumnCount(); i++) {
       TableColumn column = model.getColumn(i);
-      Component renderer = getColumnRendererComponent(null, column.getModelIndex());
+      // A prototype is measured as row 0, which an empty list does not have
+      Object value = mCurrentIndex < mColumnList.getModel().getSize() ? mColumnList.getValueAt(mCurrentIndex, i) : null;
+      Component renderer = getColumnRendererComponent(value, column.getModelIndex());
       Dimension preferredCellSize = renderer.getPreferredSize();
       height = Math.max(height, preferredCellSize.height);
       width += preferredCellSize.width;

@@ -95,6 +95,44 @@ public class ColumnListTest {
         assertEquals("Emma", list.getModel().getElementAt(0).toString());
     }
 
+    private ColumnList showPlainList(final ArrayListTableModel<Book> pModel) {
+        return Gui.edt(new Callable<ColumnList>() {
+            @Override public ColumnList call() {
+                ColumnList list = new ColumnList(pModel);
+                mFrame = Gui.show(new JScrollPane(list), 400, 300);
+                return list;
+            }
+        });
+    }
+
+    private static ArrayListTableModel<Book> books(String... pTitles) {
+        ArrayListTableModel<Book> model = new ArrayListTableModel<Book>(
+                new InstantTableColumnConfiguration<Book>(Book.class, new String[] {"title", "pages", "available"}));
+        for (String title : pTitles) {
+            model.add(new Book(title, 100, true));
+        }
+        return model;
+    }
+
+    @Test
+    public void defaultRenderersGiveRowsTheHeightOfTheirValues() {
+        ColumnList list = showPlainList(books("Oslo", "Bergen"));
+        assertTrue(list.getCellBounds(1, 1).height >= new JLabel("Bergen").getPreferredSize().height);
+    }
+
+    @Test
+    public void selectionStaysOnItsItemWhenRowsComeAndGoBeforeIt() {
+        final ArrayListTableModel<Book> model = books("Oslo", "Bergen", "Tromso", "Alta");
+        final ColumnList list = showPlainList(model);
+        Gui.edt(() -> list.setSelectedIndex(1));
+        Gui.edt(() -> model.add(0, new Book("Bodo", 50, true)));
+        assertEquals(2, list.getSelectedIndex());
+        Gui.edt(() -> model.remove(0));
+        Gui.edt(() -> model.remove(2));
+        assertEquals(1, list.getSelectedIndex());
+        assertEquals("Bergen", list.getSelectedValue().toString());
+    }
+
     @Test
     public void hoverFollowsMouseAndHeaderShowsToolTips() {
         ColumnList list = showList(new AtomicInteger());
