@@ -240,7 +240,7 @@ public class RatingBar implements UIInitSequence, Observable {
 	 */
 	@Override
 	public void initState() {
-		// no state
+		setRatingIcon(mLabelList.get(getRateLevel()), true);
 	}
 
 	/**

@@ -87,6 +87,7 @@ public class TextIcon implements Icon {
                                                   pAllowedWidth);
                 currentString = currentString.substring(nextUnOverflownString.length());
                 result.add(nextUnOverflownString.trim());
+                hasMoreItems = StringUtils.isNotBlank(currentString);
             }
         }
 
@@ -116,7 +117,9 @@ public class TextIcon implements Icon {
                                              int pAllowedWidth) {
 
         List<Integer> wordBoundaryIndices = wordBoundaryIndices(pString);
-        int index = pString.length() - 1;
+        // when only the last word overflows, it goes to the next line
+        int index = wordBoundaryIndices.isEmpty() ? pString.length()
+                : wordBoundaryIndices.get(wordBoundaryIndices.size() - 1);
 
         for (int i = 0; i < wordBoundaryIndices.size(); i++) {
             Integer indice = wordBoundaryIndices.get(i);
@@ -125,7 +128,8 @@ public class TextIcon implements Icon {
                                             0,
                                             indice);
             if (currentWidth > pAllowedWidth) {
-                index = wordBoundaryIndices.get(i - 1);
+                // a first word wider than the icon stands on its own line
+                index = i > 0 ? wordBoundaryIndices.get(i - 1) : indice;
                 break;
             }
         }
@@ -141,7 +145,8 @@ public class TextIcon implements Icon {
 
         List<Integer> indices = new ArrayList<Integer>();
 
-        for (int i = 0; i < pText.length(); i++) {
+        // a space at the start of a line is no place to break it
+        for (int i = 1; i < pText.length(); i++) {
             if (pText.charAt(i) == ' ' || pText.charAt(i) == '\n') {
                 indices.add(i);
             }

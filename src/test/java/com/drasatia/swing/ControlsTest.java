@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -211,6 +212,8 @@ public class ControlsTest {
         mFrame = Gui.show(bar.getRootComponent(), 200, 40);
         List<JLabel> stars = Gui.find(bar.getRootComponent(), JLabel.class);
         assertEquals(5, stars.size());
+        assertSame("the first display shows the rating", RatingBar.RATE_ICON, stars.get(1).getIcon());
+        assertNotSame(RatingBar.RATE_ICON, stars.get(2).getIcon());
         Gui.mouse(stars.get(3), MouseEvent.MOUSE_ENTERED, 1, 1);
         assertSame(RatingBar.RATE_ACTIVE_ICON, stars.get(3).getIcon());
         assertSame(RatingBar.RATE_INACTIVE_ICON, stars.get(4).getIcon());

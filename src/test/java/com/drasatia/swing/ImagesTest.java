@@ -12,8 +12,11 @@ import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import javax.swing.DebugGraphics;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
@@ -120,6 +123,29 @@ public class ImagesTest {
             inLine = painted;
         }
         assertTrue("wrapped into lines: " + lines, lines >= 3);
+    }
+
+    private static List<String> lines(String pText, int pWidth) {
+        final List<String> lines = new ArrayList<String>();
+        JLabel component = new JLabel();
+        component.setSize(pWidth, 100);
+        Graphics graphics = new DebugGraphics(new BufferedImage(pWidth, 100, BufferedImage.TYPE_INT_ARGB)
+                .createGraphics()) {
+            @Override public void drawString(String pLine, int pX, int pY) {
+                lines.add(pLine);
+            }
+        };
+        new TextIcon(pText, pWidth, 100).paintIcon(component, graphics, 0, 0);
+        return lines;
+    }
+
+    @Test(timeout = 10000)
+    public void textIconBreaksLinesAtWordsAndGivesWideWordsALineOfTheirOwn() {
+        String text = "alpha beta gamma delta epsilon";
+        assertEquals(text, String.join(" ", lines(text, 100)));
+        String wide = "Supercalifragilisticexpialidocious";
+        assertEquals(Arrays.asList(wide, "b"), lines(wide + " b", 40));
+        assertEquals(Arrays.asList("a", wide, "b"), lines("a " + wide + " b", 40));
     }
 
     @Test

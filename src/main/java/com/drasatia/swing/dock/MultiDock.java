@@ -237,7 +237,6 @@ public class MultiDock extends JPanel
 
     public void addButtonSeparator()
     {
-        mButtonBarBuilder.appendRow("p");
         JComponent separator = new JComponent()
         {
             @Override
@@ -248,8 +247,23 @@ public class MultiDock extends JPanel
             }
         };
 
-        mButtonBarBuilder.add(separator);
-        mButtonBarBuilder.nextRow();
+        addToButtonBar(separator);
+    }
+
+    private void addToButtonBar(JComponent pComponent)
+    {
+        if (mPosition.mHorizontal)
+        {
+            mButtonBarBuilder.appendColumn("p");
+            mButtonBarBuilder.add(pComponent);
+            mButtonBarBuilder.nextColumn();
+        }
+        else
+        {
+            mButtonBarBuilder.appendRow("p");
+            mButtonBarBuilder.add(pComponent);
+            mButtonBarBuilder.nextRow();
+        }
     }
 
     public Action addTab(String pId, JComponent pContent, String pToggleActionName)
@@ -304,18 +318,7 @@ public class MultiDock extends JPanel
         });
 
         toggleButton.putClientProperty("Quaqua.Button.style", "square");
-        if (mPosition.mHorizontal)
-        {
-            mButtonBarBuilder.appendColumn("p");
-            mButtonBarBuilder.add(toggleButton);
-            mButtonBarBuilder.nextColumn();
-        }
-        else
-        {
-            mButtonBarBuilder.appendRow("p");
-            mButtonBarBuilder.add(toggleButton);
-            mButtonBarBuilder.nextRow();
-        }
+        addToButtonBar(toggleButton);
 
         mContentPanel.add(pId, pContent);
         mContentPanel.doLayout();

@@ -21,6 +21,11 @@ import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -157,6 +162,7 @@ public class DebugConsoleUI implements ClipboardOwner, UIInitSequence {
         mRootPanel.add(builder.getPanel(), BorderLayout.SOUTH);
 
         mConsoleDialog.setContentPane(mRootPanel);
+        mConsoleDialog.pack();
     }
 
     @Override
@@ -197,13 +203,27 @@ public class DebugConsoleUI implements ClipboardOwner, UIInitSequence {
 
         private JTextArea mTextArea;
 
+        // Decodes with the charset that a PrintStream encodes with by default,
+        // keeping the first bytes of a character until its last one is written
+        private final CharsetDecoder mDecoder = Charset.defaultCharset().newDecoder()
+                .onMalformedInput(CodingErrorAction.REPLACE)
+                .onUnmappableCharacter(CodingErrorAction.REPLACE);
+        private final ByteBuffer mBytes = ByteBuffer.allocate(16);
+        private final CharBuffer mChars = CharBuffer.allocate(16);
+
         public TextAreaOutputStream(final JTextArea pTextArea) {
             mTextArea = pTextArea;
         }
 
         @Override
         public void write(int b) throws IOException {
-            mTextArea.append(String.valueOf((char) b));
+            mBytes.put((byte) b);
+            mBytes.flip();
+            mDecoder.decode(mBytes, mChars, false);
+            mBytes.compact();
+            mChars.flip();
+            mTextArea.append(mChars.toString());
+            mChars.clear();
         }
     }
 

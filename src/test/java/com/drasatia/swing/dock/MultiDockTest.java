@@ -112,4 +112,19 @@ public class MultiDockTest {
         assertTrue(restored.getContentPanel().isVisible());
         assertEquals(width + 40, restored.getContentPanel().getPreferredSize().width);
     }
+
+    @Test
+    public void horizontalBarPlacesSeparatorAndTabsSideBySide() {
+        final MultiDock dock = Gui.edt(() -> {
+            MultiDock top = new MultiDock("topDock", MultiDock.Position.Top, 5);
+            top.addTab("files", content("files"), "files");
+            top.addButtonSeparator();
+            top.addTab("search", content("search"), "files");
+            return top;
+        });
+        JFrame frame = Gui.show(dock, 600, 400);
+        assertEquals(button(dock, "files").getY(), button(dock, "search").getY());
+        assertTrue(button(dock, "search").getX() > button(dock, "files").getX());
+        Gui.edt(() -> frame.dispose());
+    }
 }

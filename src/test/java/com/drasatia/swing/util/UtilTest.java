@@ -32,10 +32,11 @@ public class UtilTest {
         try {
             final DebugConsoleUI console = new DebugConsoleUI(TestApplication.get().getMainFrame());
             Gui.edt(() -> console.setVisible(true));
-            System.out.println("hello console");
+            assertEquals(console.getDialog().getPreferredSize(), console.getDialog().getSize());
+            System.out.println("hello console Grüße");
             System.out.flush();
             final JTextArea text = Gui.find(console.getDialog().getContentPane(), JTextArea.class).get(0);
-            Gui.waitFor(() -> text.getText().contains("hello console"));
+            Gui.waitFor(() -> text.getText().contains("hello console Grüße"));
             assertTrue(passedOn.toString().contains("hello console"));
             Gui.click(console.getDialog().getContentPane(), "Clear");
             assertEquals("", text.getText());

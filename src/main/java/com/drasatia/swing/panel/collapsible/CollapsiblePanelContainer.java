@@ -321,6 +321,8 @@ public final class CollapsiblePanelContainer implements UIInitSequence, Disposab
     private void addComponentInternal(JComponent pComponent)
     {
         mRootPanel.add(pComponent);
+        mRootPanel.revalidate();
+        mRootPanel.repaint();
     }
 
     /**
@@ -372,6 +374,8 @@ public final class CollapsiblePanelContainer implements UIInitSequence, Disposab
     private void removeComponentInternal(JComponent pComponent)
     {
         mRootPanel.remove(pComponent);
+        mRootPanel.revalidate();
+        mRootPanel.repaint();
     }
 
     /**

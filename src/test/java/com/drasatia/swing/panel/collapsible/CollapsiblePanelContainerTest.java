@@ -94,7 +94,9 @@ public class CollapsiblePanelContainerTest {
 
     @Test
     public void panelDetachesIntoDockPanelAndDocksBack() {
+        final JPanel top = content("top");
         final JPanel notes = content("notes");
+        final JPanel more = content("more");
         final DockPanel dock = Gui.edt(() -> new DockPanel(mApp.getMainFrame(), "notes"));
         assertEquals("Notes", dock.getTitle());
         assertEquals("Undock", dock.getToggleAction().getValue(javax.swing.Action.NAME));
@@ -102,7 +104,9 @@ public class CollapsiblePanelContainerTest {
         dock.addPropertyChangeListener(DockPanel.VISIBLE_PROPERTY, (PropertyChangeEvent e) -> visible.add(e.getNewValue()));
         final CollapsiblePanelContainer container = Gui.edt(() -> {
             CollapsiblePanelContainer panels = new CollapsiblePanelContainer();
+            panels.addComponent(top);
             panels.addCollapsiblePanel(notes, "Notes", null, false, true, dock, null);
+            panels.addCollapsiblePanel(more, "More", null, false, true);
             return panels;
         });
         final JPanel root = (JPanel) container.getRootComponent();
@@ -111,13 +115,14 @@ public class CollapsiblePanelContainerTest {
         Gui.edt(() -> dock.getToggleAction().actionPerformed(null));
         assertTrue(dock.isVisible());
         assertTrue(SwingUtilities.isDescendingFrom(notes, dock));
-        assertEquals(0, root.getComponentCount());
+        assertEquals(2, root.getComponentCount());
+        Gui.waitFor(() -> root.getComponent(1).getY() == top.getHeight());
         assertEquals("Dock", dock.getToggleAction().getValue(javax.swing.Action.NAME));
 
         Gui.edt(() -> dock.getToggleAction().actionPerformed(null));
         assertFalse(dock.isVisible());
         assertTrue(SwingUtilities.isDescendingFrom(notes, root));
-        assertEquals(1, root.getComponentCount());
+        assertEquals(3, root.getComponentCount());
         assertEquals(java.util.Arrays.asList(true, false), visible);
         Gui.edt(() -> dock.dispose());
     }
