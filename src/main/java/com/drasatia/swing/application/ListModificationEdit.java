@@ -5,6 +5,7 @@ import com.drasatia.swing.ArrayListListModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.DefaultListSelectionModel;
 import javax.swing.ListSelectionModel;
 import javax.swing.RowSorter;
 import javax.swing.undo.AbstractUndoableEdit;
@@ -59,14 +60,19 @@ public class ListModificationEdit<T> extends AbstractUndoableEdit
         this.mSelectionModel = selectionModel;
         this.mRowSorter = rowSorter;
 
+        // the selection model holds view indices; the edit keeps model indices, as set() expects
         mSelectionBefore = getSelectedIndices( selectionModel );
+        for ( int i = 0; i < mSelectionBefore.length; i++ )
+        {
+            mSelectionBefore[i] = convertRowIndexToModel( mSelectionBefore[i] );
+        }
         mSelectionAfter = newSelection != null
                                               ? newSelection.clone()
                                               : new int[0];
 
-        mAnchorIndexBefore = selectionModel.getAnchorSelectionIndex();
-        mLeadIndexBefore = selectionModel.getLeadSelectionIndex();
-        mLeadIsSelectedBefore = selectionModel.isSelectedIndex( mLeadIndexBefore );
+        mAnchorIndexBefore = convertRowIndexToModel( selectionModel.getAnchorSelectionIndex() );
+        mLeadIndexBefore = convertRowIndexToModel( selectionModel.getLeadSelectionIndex() );
+        mLeadIsSelectedBefore = selectionModel.isSelectedIndex( selectionModel.getLeadSelectionIndex() );
 
         mAnchorIndexAfter = mSelectionAfter.length != 0
                                                        ? mSelectionAfter[0]
@@ -76,6 +82,11 @@ public class ListModificationEdit<T> extends AbstractUndoableEdit
                                                      : selectionModel.getMinSelectionIndex();
 
         set( newValues, mSelectionAfter, mAnchorIndexAfter, mLeadIndexAfter, mSelectionAfter.length > 0 );
+    }
+
+    private int convertRowIndexToModel( final int index )
+    {
+        return mRowSorter != null && index >= 0 ? mRowSorter.convertRowIndexToModel( index ) : index;
     }
 
     static int[] getSelectedIndices( final ListSelectionModel selectionModel )
@@ -139,18 +150,19 @@ public class ListModificationEdit<T> extends AbstractUndoableEdit
             realLead = mRowSorter.convertRowIndexToView( leadIndex );
         }
 
+        // place anchor and lead without selecting or clearing the rows between them
         if ( realLead != -1 )
         {
-            mSelectionModel.addSelectionInterval( realAnchor == -1
-                                                                  ? realLead
-                                                                  : realAnchor,
-                                                  realLead );
-            if ( !leadIsSelected )
+            mSelectionModel.setAnchorSelectionIndex( realAnchor == -1
+                                                                     ? realLead
+                                                                     : realAnchor );
+            if ( mSelectionModel instanceof DefaultListSelectionModel )
             {
-                mSelectionModel.removeSelectionInterval( realAnchor == -1
-                                                                          ? realLead
-                                                                          : realAnchor,
-                                                         realLead );
+                ( (DefaultListSelectionModel) mSelectionModel ).moveLeadSelectionIndex( realLead );
+            }
+            else
+            {
+                mSelectionModel.setLeadSelectionIndex( realLead );
             }
         }
 

@@ -19,7 +19,11 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.DefaultListSelectionModel;
 import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.RowSorter;
+import javax.swing.SortOrder;
 import javax.swing.JPanel;
 import javax.swing.undo.AbstractUndoableEdit;
 import javax.swing.undo.UndoableEdit;
@@ -31,8 +35,11 @@ import org.jdesktop.application.Task;
 import org.junit.Test;
 
 import com.drasatia.swing.ArrayListListModel;
+import com.drasatia.swing.ArrayListTableModel;
 import com.drasatia.swing.Gui;
 import com.drasatia.swing.TestApplication;
+import com.drasatia.swing.table.Book;
+import com.drasatia.swing.table.InstantTableColumnConfiguration;
 
 public class ApplicationJobsTest {
 
@@ -147,6 +154,34 @@ public class ApplicationJobsTest {
         edit.redo();
         assertEquals(Arrays.asList("x", "y"), model);
         assertArrayEquals(new int[] {0}, list.getSelectedIndices());
+    }
+
+    @Test
+    public void listModificationEditRestoresExactSelectionAndSortedItems() {
+        ArrayListListModel<String> model = new ArrayListListModel<String>(Arrays.asList("a", "b", "c", "d"));
+        JList list = new JList(model);
+        list.setSelectedIndex(1);
+        ((DefaultListSelectionModel) list.getSelectionModel()).moveLeadSelectionIndex(3);
+        ListModificationEdit<String> edit = new ListModificationEdit<String>(model, Arrays.asList("x", "y", "z"),
+                list.getSelectionModel(), null, new int[] {0, 2});
+        assertArrayEquals(new int[] {0, 2}, list.getSelectedIndices());
+        edit.undo();
+        assertArrayEquals(new int[] {1}, list.getSelectedIndices());
+        assertEquals(3, list.getLeadSelectionIndex());
+        edit.redo();
+        assertArrayEquals(new int[] {0, 2}, list.getSelectedIndices());
+
+        ArrayListTableModel<Book> books = new ArrayListTableModel<Book>(Arrays.asList(new Book("a", 1, true),
+                new Book("b", 1, true), new Book("c", 1, true), new Book("d", 1, true)),
+                new InstantTableColumnConfiguration<Book>(Book.class, new String[] {"title"}));
+        JTable table = new JTable(books);
+        table.setAutoCreateRowSorter(true);
+        table.getRowSorter().setSortKeys(Arrays.asList(new RowSorter.SortKey(0, SortOrder.DESCENDING)));
+        table.setRowSelectionInterval(0, 0);
+        assertEquals("d", table.getValueAt(0, 0));
+        new ListModificationEdit<Book>(books, Arrays.asList(new Book("x", 1, true)), table.getSelectionModel(),
+                table.getRowSorter(), null).undo();
+        assertEquals("d", table.getValueAt(table.getSelectedRow(), 0));
     }
 
     /** A task that records when it runs, and waits for a latch. */
