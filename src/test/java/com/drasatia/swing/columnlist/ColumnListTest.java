@@ -116,8 +116,8 @@ public class ColumnListTest {
 
     @Test
     public void defaultRenderersGiveRowsTheHeightOfTheirValues() {
-        ColumnList list = showPlainList(books("Oslo", "Bergen"));
-        assertTrue(list.getCellBounds(1, 1).height >= new JLabel("Bergen").getPreferredSize().height);
+        final ColumnList list = showPlainList(books("Oslo", "Bergen"));
+        assertTrue(Gui.edt(() -> list.getCellBounds(1, 1)).height >= new JLabel("Bergen").getPreferredSize().height);
     }
 
     @Test

@@ -92,11 +92,11 @@ public class DefaultTransferHandlerTest {
         final ListSelectionModel selection = list.getSelectionModel();
         Point location = new Point();
         BufferedImage listImage = Gui.edt(() -> handler.dragImage(list, location));
-        Rectangle cells = list.getCellBounds(0, 2);
+        Rectangle cells = Gui.edt(() -> list.getCellBounds(0, 2));
         assertEquals(cells.width, listImage.getWidth());
         assertEquals(cells.height, listImage.getHeight());
         assertEquals(new Point(-5, -5), location);
-        int rowHeight = list.getCellBounds(0, 0).height;
+        int rowHeight = Gui.edt(() -> list.getCellBounds(0, 0)).height;
         assertRowAlpha(listImage, rowHeight / 2, 0x7f);
         assertRowAlpha(listImage, rowHeight + rowHeight / 2, 0);
         assertSame(selection, list.getSelectionModel());
