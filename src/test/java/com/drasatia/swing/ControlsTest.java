@@ -20,7 +20,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JButton;
@@ -44,6 +43,8 @@ import org.jdesktop.swingx.JXHyperlink;
 import org.junit.After;
 import org.junit.Test;
 
+import com.drasatia.swing.Gui.Recording;
+
 public class ControlsTest {
 
     static {
@@ -58,20 +59,6 @@ public class ControlsTest {
             Gui.edt(() -> mFrame.dispose());
         }
         Gui.edt(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
-    }
-
-    /** An action that records its performances. */
-    private static class Recording extends AbstractAction {
-        final List<String> mLog;
-
-        Recording(String pName, List<String> pLog) {
-            super(pName);
-            mLog = pLog;
-        }
-
-        @Override public void actionPerformed(ActionEvent pEvent) {
-            mLog.add((String) getValue(NAME));
-        }
     }
 
     @Test

@@ -4,12 +4,14 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 
 /**
@@ -18,6 +20,20 @@ import javax.swing.AbstractButton;
 public final class Gui {
 
     private Gui() {
+    }
+
+    /** An action that records its performances. */
+    public static class Recording extends AbstractAction {
+        final List<String> mLog;
+
+        public Recording(String pName, List<String> pLog) {
+            super(pName);
+            mLog = pLog;
+        }
+
+        @Override public void actionPerformed(ActionEvent pEvent) {
+            mLog.add((String) getValue(NAME));
+        }
     }
 
     /**

@@ -34,9 +34,11 @@ import org.jdesktop.application.SessionStorage;
 import org.jdesktop.application.Task;
 import org.junit.Test;
 
+import com.apple.eawt.Application;
 import com.drasatia.swing.ArrayListListModel;
 import com.drasatia.swing.ArrayListTableModel;
 import com.drasatia.swing.Gui;
+import com.drasatia.swing.Gui.Recording;
 import com.drasatia.swing.TestApplication;
 import com.drasatia.swing.table.Book;
 import com.drasatia.swing.table.InstantTableColumnConfiguration;
@@ -261,5 +263,28 @@ public class ApplicationJobsTest {
         otherRoot.add(other);
         storage.restore(otherRoot, "session-test.xml");
         assertEquals(new Dimension(123, 45), other.getPreferredSize());
+    }
+
+    @Test
+    public void applicationMenuChoicesReachTheirActions() {
+        List<String> log = new ArrayList<String>();
+        Recording quit = new Recording("quit", log);
+        Application menu = Application.getApplication();
+        OSXApplicationMenuHandler.install(quit, new Recording("about", log), null);
+        assertTrue(menu.isAboutMenuItemPresent());
+        assertFalse(menu.isPreferencesMenuEnabled());
+        assertTrue(menu.choose("About").isHandled());
+        assertEquals(Arrays.asList("about"), log);
+        assertFalse(menu.choose("Quit").isHandled());
+        assertEquals(Arrays.asList("about", "quit"), log);
+        menu.choose("Preferences");
+        assertEquals(2, log.size());
+
+        OSXApplicationMenuHandler.install(quit, null, new Recording("preferences", log));
+        assertFalse(menu.isAboutMenuItemPresent());
+        assertTrue(menu.isPreferencesMenuItemPresent());
+        assertTrue(menu.isPreferencesMenuEnabled());
+        menu.choose("Preferences");
+        assertEquals(Arrays.asList("about", "quit", "preferences"), log);
     }
 }
