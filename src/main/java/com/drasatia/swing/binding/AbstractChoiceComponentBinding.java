@@ -3,7 +3,6 @@ package com.drasatia.swing.binding;
 import java.util.List;
 
 import org.apache.commons.beanutils.BeanUtils;
-import org.apache.commons.beanutils.NestedNullException;
 
 /**
  * The base of the bindings of a bean property to one of a fixed list of string choices. The
@@ -59,11 +58,7 @@ public abstract class AbstractChoiceComponentBinding<T> extends DefaultBinding<T
      * @throws Exception if the property cannot be read.
      */
     protected String readPropertyAsString(T pBean) throws Exception {
-        try {
-            return BeanUtils.getProperty(pBean, mProperty);
-        } catch (NestedNullException ignore) {  // NOSONAR
-            return null;
-        }
+        return readProperty(pBean, mProperty);
     }
 
     @Override

@@ -8,7 +8,6 @@ import java.util.List;
 import javax.swing.JComboBox;
 
 import org.apache.commons.beanutils.BeanUtils;
-import org.apache.commons.beanutils.NestedNullException;
 
 public class ChoiceComponentBinding<T, C extends JComboBox> extends DefaultBinding<T> {
 
@@ -74,11 +73,7 @@ public class ChoiceComponentBinding<T, C extends JComboBox> extends DefaultBindi
 	}
 
 	protected String readPropertyAsString(T pBean) throws Exception {
-		try {
-            return BeanUtils.getProperty(pBean, mProperty);
-        } catch (NestedNullException ignore) {  // NOSONAR
-            return null;
-        }
+		return readProperty(pBean, mProperty);
 	}
 
 	@Override

@@ -2,6 +2,8 @@ package com.drasatia.swing.binding;
 
 import neo.util.ExceptionUtil;
 
+import org.apache.commons.beanutils.BeanUtils;
+import org.apache.commons.beanutils.NestedNullException;
 import org.apache.commons.lang.Validate;
 
 /**
@@ -110,6 +112,21 @@ public abstract class DefaultBinding<T> extends AbstractBinding<T> {
     @Override
     public final T getBean() {
         return this.mBean;
+    }
+
+    /**
+     * @param pBean the bean.
+     * @param pProperty the property, which may be nested.
+     * @return the property's value as a string, or <code>null</code> where a nested bean on its
+     *         path is <code>null</code>.
+     * @throws Exception if the property cannot be read.
+     */
+    protected static String readProperty(Object pBean, String pProperty) throws Exception {
+        try {
+            return BeanUtils.getProperty(pBean, pProperty);
+        } catch (NestedNullException ignore) {  // NOSONAR
+            return null;
+        }
     }
 
     protected abstract void enable();

@@ -9,7 +9,6 @@ import javax.swing.text.AbstractDocument;
 import javax.swing.text.JTextComponent;
 
 import org.apache.commons.beanutils.BeanUtils;
-import org.apache.commons.beanutils.NestedNullException;
 
 public class TextBinding<T> extends DefaultBinding<T> implements BindingConstraint<T> {
 
@@ -62,11 +61,7 @@ public class TextBinding<T> extends DefaultBinding<T> implements BindingConstrai
     }
 
     protected String readPropertyAsString(T pBean) throws Exception {
-        try {
-            return BeanUtils.getProperty(pBean, mProperty);
-        } catch (NestedNullException ignore) {  // NOSONAR
-            return null;
-        }
+        return readProperty(pBean, mProperty);
     }
 
     @Override
