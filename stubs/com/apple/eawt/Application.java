@@ -6,7 +6,9 @@
 package com.apple.eawt;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The application menu of the running program.
@@ -15,7 +17,7 @@ public class Application {
 
     private static final Application INSTANCE = new Application();
 
-    private final List<ApplicationListener> mListeners = new ArrayList<ApplicationListener>();
+    private final Set<ApplicationListener> mListeners = new LinkedHashSet<ApplicationListener>();
 
     private boolean mAboutMenuItemPresent = true;
 
@@ -80,7 +82,8 @@ public class Application {
     }
 
     /**
-     * @param pListener the listener to tell of every choice in the menu.
+     * @param pListener the listener to tell of every choice in the menu, once however often it
+     *            is added.
      */
     public synchronized void addApplicationListener(ApplicationListener pListener) {
         mListeners.add(pListener);

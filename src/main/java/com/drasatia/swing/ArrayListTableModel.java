@@ -90,7 +90,7 @@ public class ArrayListTableModel<E>
   protected void fireContentsChanged(int pFirst, int pLast)
   {
     super.fireContentsChanged(pFirst, pLast);
-    fireTableModelEvent(TableModelEvent.UPDATE, pFirst, Integer.MAX_VALUE, TableModelEvent.ALL_COLUMNS);
+    fireTableModelEvent(TableModelEvent.UPDATE, pFirst, pLast, TableModelEvent.ALL_COLUMNS);
   }
 
   @Override

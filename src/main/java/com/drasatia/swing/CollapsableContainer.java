@@ -96,7 +96,7 @@ public class CollapsableContainer
     {
       mTimer.stop();
     }
-    float startVisible = pExpanded ? mVisible : 1f;
+    float startVisible = mVisible;
     float endVisible = pExpanded ? 1f : 0f;
 
     mExpanded = pExpanded;

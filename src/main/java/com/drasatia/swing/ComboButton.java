@@ -315,6 +315,8 @@ public final class ComboButton extends JButton implements UIInitSequence {
    }
 
    private void updatePreferredWidth() {
+      // the popup menu's own width, without the width it was last given
+      mPreferredWidth = 0;
       Dimension superSize = super.getPreferredSize();
       Dimension popupSize = mPopupMenu.getPreferredSize();
       Insets insets = getInsets();
@@ -337,7 +339,7 @@ public final class ComboButton extends JButton implements UIInitSequence {
          }
 
          String string = (String) action.getValue(Action.NAME);
-         maxStringWidth = Math.max(maxStringWidth, fontMetrics.stringWidth(string));
+         maxStringWidth = Math.max(maxStringWidth, fontMetrics.stringWidth(StringUtils.defaultString(string)));
       }
 
       if (mLabelText != null) {
@@ -396,7 +398,7 @@ public final class ComboButton extends JButton implements UIInitSequence {
                Map<String, String> savedSettings = (Map<String, String>) pState;
                String actionKey = savedSettings.get(name);
 
-               if (StringUtils.isNotBlank(actionKey)) {
+               if (StringUtils.isNotBlank(actionKey) && comboButton.mActions.containsKey(actionKey)) {
                   comboButton.setSelectedActionKey(actionKey);
                }
             }

@@ -241,7 +241,11 @@ public class CycleButton extends JButton
                 final CycleButton cycleButton = (CycleButton) pComponent;
                 final Map<String, Integer> savedSettings = (Map<String, Integer>) pState;
                 final Integer indexOfSelected = savedSettings.get (cycleButton.getName ());
-                cycleButton.setSelectedMenuItem (indexOfSelected);
+                if (indexOfSelected != null && indexOfSelected >= 0
+                    && indexOfSelected < cycleButton.mButtonGroup.getButtonCount ())
+                {
+                    cycleButton.setSelectedMenuItem (indexOfSelected);
+                }
             }            
         }
         

@@ -229,6 +229,7 @@ class DefaultComponentFactory extends ComponentFactory {
                 Document newDoc = (Document) pEvent.getNewValue();
                 if (newDoc != null) {
                     newDoc.addDocumentListener(resetVisibleHandler);
+                    reset.setVisible(newDoc.getLength() > 0);
                 }
             }
         });

@@ -280,7 +280,7 @@ public final class EditableTextUI extends AbstractBean
                 }
                 boolean empty = mEditable && !mEditing && StringUtils.isEmpty(mText);
                 mTextComponent.setText(empty ? mInitialText : mText);
-                mTextComponent.setForeground(empty ? Color.LIGHT_GRAY : UIManager.getColor("TextField.color"));
+                mTextComponent.setForeground(empty ? Color.LIGHT_GRAY : UIManager.getColor("TextField.foreground"));
                 updateBorder();
             } finally {
                 mIgnoreEvent = false;

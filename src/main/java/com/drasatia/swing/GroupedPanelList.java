@@ -70,7 +70,8 @@ public class GroupedPanelList<T> extends JPanel implements UIInitSequence {
                     if (!hasItemInGroup(groupName)) {
                         GroupedPanelList.this.remove(panelList);
                         itKeys.remove();
-                        GroupedPanelList.this.invalidate();
+                        GroupedPanelList.this.revalidate();
+                        GroupedPanelList.this.repaint();
                     }
                 }
             }

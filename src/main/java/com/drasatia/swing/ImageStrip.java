@@ -46,7 +46,7 @@ public class ImageStrip extends JPanel {
 
     @Override
     protected void paintComponent(Graphics pGraphics) {
-        Graphics2D graphics2D = (Graphics2D) pGraphics;
+        Graphics2D graphics2D = (Graphics2D) pGraphics.create();
         super.paintComponent(pGraphics);
 
         try {

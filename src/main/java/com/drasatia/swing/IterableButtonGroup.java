@@ -65,7 +65,7 @@ public class IterableButtonGroup extends ButtonGroup implements Iterable<Abstrac
             firePropertyChange(SELECTED_PROPERTY, oldSelection, pModel);
         } else {
             if (oldSelection == pModel) {
-                firePropertyChange(SELECTED_PROPERTY, oldSelection, null);
+                firePropertyChange(SELECTED_PROPERTY, oldSelection, getSelection());
             }
 
         }

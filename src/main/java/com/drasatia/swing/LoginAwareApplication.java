@@ -276,7 +276,6 @@ public abstract class LoginAwareApplication<T> extends SingleFrameApplication {
 	public void exit(EventObject pEvent) {
 		mExitSequenceStarted = true;
 		if (isLoggedIn() && !logoutImpl(pEvent, true)) {
-			mExitSequenceStarted = false;
 			return;
 		}
 
@@ -333,7 +332,6 @@ public abstract class LoginAwareApplication<T> extends SingleFrameApplication {
 		for (LogoutListener listener : mLogoutListeners) {
 			try {
 				if (!listener.canLogout(pEvent)) {
-					mLogoutSequenceStarted = false;
 					return false;
 				}
 			} catch (Exception e) {

@@ -99,8 +99,8 @@ public class PanningComponent extends JComponent
         final Insets insets = getInsets();
         final double scale = getScale();
 
-        point.translate(-insets.left - (int) Math.round((getWidth() - view.getWidth() * scale) / 2.0),
-                        -insets.top - (int) Math.round((getHeight() - view.getHeight() * scale) / 2.0));
+        point.translate(-insets.left - (int) Math.round((getInsideBounds().width - view.getWidth() * scale) / 2.0),
+                        -insets.top - (int) Math.round((getInsideBounds().height - view.getHeight() * scale) / 2.0));
 
         return point;
     }
@@ -180,7 +180,7 @@ public class PanningComponent extends JComponent
         g.translate(tx, ty);
         g.setComposite(composite);
         g.setColor(Color.DARK_GRAY);
-        g.draw(new Rectangle2D.Double(bounds.x, bounds.y,
+        g.draw(new Rectangle2D.Double(0, 0,
                                       bounds.width - 1 - semiWidth,
                                       bounds.height - 1 - semiHeight));
 

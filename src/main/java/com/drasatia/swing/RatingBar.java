@@ -351,6 +351,7 @@ public class RatingBar implements UIInitSequence, Observable {
 			if (!enabled) {
 				label.removeMouseListener(mMouseListener);
 			} else {
+				label.removeMouseListener(mMouseListener);
 				label.addMouseListener(mMouseListener);
 			}
 			label.setEnabled(enabled);

@@ -1487,11 +1487,11 @@ public class SwingHelper {
 
         ContainerListener containerListener = new ContainerListener() {
             public void componentAdded(ContainerEvent pEvent) {
-                addMouseHoverListener(pEvent.getComponent(), mouseListener, this);
+                addMouseHoverListener(pEvent.getChild(), mouseListener, this);
             }
 
             public void componentRemoved(ContainerEvent pEvent) {
-                removeMouseHoverListener(pEvent.getComponent(), mouseListener, this);
+                removeMouseHoverListener(pEvent.getChild(), mouseListener, this);
             }
         };
 
@@ -1637,7 +1637,7 @@ public class SwingHelper {
             pComponent = pComponent.getParent();
             name = pComponent.getName();
             if (name == null) {
-                int order = pComponent.getParent().getComponentZOrder(pComponent);
+                int order = pComponent.getParent() == null ? -1 : pComponent.getParent().getComponentZOrder(pComponent);
                 if (order < 0) {
                     System.err.println("Couldn't compute pathname for " + pComponent);
                     return null;

@@ -57,10 +57,10 @@ public class TextIcon implements Icon {
         int startIndex = indexOfFirstLine(wrappedStrings.size());
 
         for (String string : wrappedStrings) {
-            int yIndex = componentWidth / 2 + lineHeight * startIndex;
+            int yIndex = pY + mHeight / 2 + lineHeight * startIndex;
             startIndex++;
             pGraphics.drawString(string,
-                                 startingSpace,
+                                 pX + startingSpace,
                                  yIndex);
         }
     }

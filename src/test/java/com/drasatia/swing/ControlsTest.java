@@ -165,6 +165,26 @@ public class ControlsTest {
         Gui.edt(() -> button.doClick());
         assertTrue(shownPopup().isVisible());
         assertEquals(3, log.size());
+
+        // a nameless action, and a saved choice of an action that is gone
+        org.jdesktop.application.SessionStorage storage = TestApplication.get().getContext().getSessionStorage();
+        Gui.edt(() -> {
+            button.setLabelText(null);
+            button.setName("edit");
+            storage.save(button, "combo.xml");
+            return null;
+        });
+        assertEquals("Copy", button.getText());
+        Map<String, Action> others = new LinkedHashMap<String, Action>();
+        others.put("cut", new Recording("Cut", log));
+        others.put("unnamed", new Recording(null, log));
+        Gui.edt(() -> button.setActions(others));
+        assertEquals("Cut", button.getText());
+        Gui.edt(() -> {
+            storage.restore(button, "combo.xml");
+            return null;
+        });
+        assertEquals("Cut", button.getText());
     }
 
     @Test
@@ -253,6 +273,8 @@ public class ControlsTest {
         assertSame(second, group.get(1));
         second.doClick();
         first.setSelected(true);
+        first.setSelected(false);
+        assertSame("a radio group keeps its selection", first.getModel(), group.getSelection());
         assertEquals(Arrays.<Object>asList(second.getModel(), first.getModel()), selected);
     }
 

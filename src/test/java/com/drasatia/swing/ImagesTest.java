@@ -123,6 +123,8 @@ public class ImagesTest {
             inLine = painted;
         }
         assertTrue("wrapped into lines: " + lines, lines >= 3);
+        assertTrue("centred on a wide icon's height",
+                anyPainted(paint(new TextIcon("one", 200, 40), 200, 40), new Rectangle(0, 0, 200, 40)));
     }
 
     private static List<String> lines(String pText, int pWidth) {

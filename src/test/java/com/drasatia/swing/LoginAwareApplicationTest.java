@@ -75,9 +75,19 @@ public class LoginAwareApplicationTest {
         assertEquals(Arrays.asList("ann"), mApp.mLoggedOut);
     }
 
+    @SuppressWarnings("deprecation")
     @Test
     public void vetoStopsLogoutAndExit() {
         LoginAwareApplication.LogoutListener veto = listener(false);
+        mApp.login("ann");
+        mApp.addLogoutListener(veto);
+        assertFalse(mApp.logout());
+        mApp.removeLogoutListener(veto);
+        mApp.resume();
+        assertEquals("resume completes the vetoed logout", Arrays.asList("ann"), mApp.mLoggedOut);
+        mApp.mLoggedOut.clear();
+        mCalls.clear();
+
         mApp.login("ann");
         mApp.addLogoutListener(veto);
         try {

@@ -2,6 +2,9 @@ package com.drasatia.swing;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,7 +94,7 @@ public class PanelListsTest {
     }
 
     @Test
-    public void groupedPanelListAddsAndRemovesGroups() {
+    public void groupedPanelListAddsAndRemovesGroups() throws Exception {
         final GroupedPanelList<String> grouped = groupedList();
         final ArrayListListModel<String> model = grouped.getListModel();
         Gui.edt(new Runnable() {
@@ -118,6 +121,30 @@ public class PanelListsTest {
         });
         assertEquals(2, grouped.getComponentCount());
         assertEquals(Arrays.asList("cherry"), texts((JComponent) grouped.getComponent(1)));
+
+        // the screen shows a group's removal
+        javax.swing.JFrame frame = Gui.show(grouped, 200, 300);
+        try {
+            final Rectangle group = Gui.edt(() -> new Rectangle(grouped.getComponent(1).getLocationOnScreen(),
+                    grouped.getComponent(1).getSize()));
+            final Robot screen = new Robot();
+            Gui.waitFor(() -> !plain(screen.createScreenCapture(group)));
+            Gui.edt(() -> model.remove("cherry"));
+            Gui.waitFor(() -> plain(screen.createScreenCapture(group)));
+        } finally {
+            Gui.edt(() -> frame.dispose());
+        }
+    }
+
+    private static boolean plain(BufferedImage pImage) {
+        for (int x = 0; x < pImage.getWidth(); x++) {
+            for (int y = 0; y < pImage.getHeight(); y++) {
+                if (pImage.getRGB(x, y) != pImage.getRGB(0, 0)) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     @Test

@@ -195,6 +195,21 @@ public class SwingHelperTest {
         assertEquals(0, SwingHelper.getComponentIndex(inner, root));
         assertEquals(16, SwingHelper.toBufferedImage(new GlyphIcon('x', 16, null, Color.BLACK,
                 GlyphIcon.Rotation.None)).getWidth());
+
+        JPanel hovered = new JPanel(null);
+        hovered.setSize(50, 50);
+        final List<Object> hovers = new ArrayList<Object>();
+        SwingHelper.addMouseHoverListener(hovered, "hover", e -> hovers.add(e.getNewValue()));
+        JLabel added = new JLabel("added");
+        added.setBounds(0, 0, 20, 20);
+        hovered.add(added);
+        Gui.mouse(added, java.awt.event.MouseEvent.MOUSE_ENTERED, 1, 1);
+        Gui.mouse(hovered, java.awt.event.MouseEvent.MOUSE_EXITED, 60, 60);
+        hovered.remove(added);
+        Gui.mouse(added, java.awt.event.MouseEvent.MOUSE_ENTERED, 1, 1);
+        assertEquals("an added child is tracked until it is removed", Arrays.<Object>asList(true, false), hovers);
+        Gui.mouse(hovered, java.awt.event.MouseEvent.MOUSE_ENTERED, 1, 1);
+        assertEquals("the container is still tracked", Arrays.<Object>asList(true, false, true), hovers);
     }
 
     private static int countPainted(BufferedImage pImage, int pX, int pY, int pWidth, int pHeight) {

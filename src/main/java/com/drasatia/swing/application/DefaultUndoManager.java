@@ -131,7 +131,10 @@ public final class DefaultUndoManager extends UndoManager
         }
         else
         {
-            trimEdits( edits.size() - 1, edits.size() - 1 );
+            if ( !edits.isEmpty() )
+            {
+                trimEdits( edits.size() - 1, edits.size() - 1 );
+            }
             result = addEdit( anEdit );
         }
         return result;

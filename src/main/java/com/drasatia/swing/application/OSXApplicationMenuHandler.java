@@ -92,6 +92,13 @@ public final class OSXApplicationMenuHandler
                                                                                                         final Method method,
                                                                                                         final Object[] args ) throws Throwable
                                                                                   {
+                                                                                      // equals, hashCode and toString answer for the listener itself
+                                                                                      if ( method.getDeclaringClass() == Object.class )
+                                                                                      {
+                                                                                          return "equals".equals( method.getName() ) ? obj == args[0]
+                                                                                                  : "hashCode".equals( method.getName() ) ? (Object) System.identityHashCode( obj )
+                                                                                                  : OSXApplicationMenuHandler.class.getSimpleName() + " listener";
+                                                                                      }
                                                                                       final EventObject event = (EventObject) args[0];
                                                                                       if ( "handleAbout".equals( method.getName() )
                                                                                            && aboutAction != null )

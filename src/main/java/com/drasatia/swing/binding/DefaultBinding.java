@@ -27,9 +27,11 @@ public abstract class DefaultBinding<T> extends AbstractBinding<T> {
 	    try {
 		    readImpl(this.mBean);
 	    } catch (Exception e) {
+		    this.mBean = null;
 		    throw ExceptionUtil.launder(e);
+	    } finally {
+		    setIgnoreEvents(false);
 	    }
-	    setIgnoreEvents(false);
 	    setStateAfterBind();
     }
     
@@ -67,9 +69,9 @@ public abstract class DefaultBinding<T> extends AbstractBinding<T> {
             readImpl(this.mBean);
         } catch (Exception e) {
             throw ExceptionUtil.launder(e);
+        } finally {
+            setIgnoreEvents(false);
         }
-
-        setIgnoreEvents(false);
         setStateAfterBind();
     }
 

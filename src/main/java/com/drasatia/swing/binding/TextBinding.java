@@ -49,14 +49,16 @@ public class TextBinding<T> extends DefaultBinding<T> implements BindingConstrai
         for (UndoableEditListener undoableEditListener : undoableEditListeners) {
             document.removeUndoableEditListener(undoableEditListener);
         }
-        String text = readPropertyAsString(pBean);
-		if (!mTextComponent.getText().equals(text)) {
-			mTextComponent.setText(text);
-			mTextComponent.setCaretPosition(0);
-		}
-
-        for (UndoableEditListener undoableEditListener : undoableEditListeners) {
-            document.addUndoableEditListener(undoableEditListener);
+        try {
+            String text = readPropertyAsString(pBean);
+            if (!mTextComponent.getText().equals(text)) {
+                mTextComponent.setText(text);
+                mTextComponent.setCaretPosition(0);
+            }
+        } finally {
+            for (UndoableEditListener undoableEditListener : undoableEditListeners) {
+                document.addUndoableEditListener(undoableEditListener);
+            }
         }
     }
 

@@ -238,12 +238,14 @@ public class ColumnList extends JList {
 				columnBounds.height = columnRowSize.height;
 				if (columnBounds.contains(p)) {
 					int column = getTable().columnAtPoint(p);
+					int modelColumn = mTable.convertColumnIndexToModel(column);
 					cellBounds.x += mTable.getCellRect(viewIndex, column, true).x;
 					component = (column != -1) ? renderer
-							.getColumnRendererComponent(mTable.getModel().getValueAt(modelIndex, column), column)
+							.getColumnRendererComponent(mTable.getModel().getValueAt(modelIndex, modelColumn), modelColumn)
 							: null;
 				} else {
-					component = renderer.getSpanRendererComponent(getModel().getElementAt(modelIndex));
+					// the list model converts the view index itself
+					component = renderer.getSpanRendererComponent(getModel().getElementAt(viewIndex));
 				}
 
 				if (component instanceof JComponent) {
@@ -392,7 +394,7 @@ public class ColumnList extends JList {
 		@Override
 		public void sorterChanged(RowSorterEvent sortEvent) {
 			for (ListDataListener listener : mModel.getListDataListeners()) {
-				listener.contentsChanged(new ListDataEvent(mModel, ListDataEvent.CONTENTS_CHANGED, 0, mModel.size()));
+				listener.contentsChanged(new ListDataEvent(mModel, ListDataEvent.CONTENTS_CHANGED, 0, mModel.size() - 1));
 			}
 		}
 	}

@@ -351,6 +351,12 @@ class StandardDialog extends JDialog {
         });
     }
 
+    @Override
+    public void dispose() {
+        mExecutor.shutdownNow();
+        super.dispose();
+    }
+
     public Result getResult() {
         return mResult;
     }

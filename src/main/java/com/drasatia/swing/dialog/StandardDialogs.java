@@ -105,7 +105,8 @@ public class StandardDialogs {
             final JComponent pComponent, final Icon pIcon, final Type pType) {
         Window window;
         if (pParentComponent == null) {
-            window = Window.getWindows()[0];
+            // the window the user works in, if any
+            window = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
         } else {
             window = SwingUtilities.getWindowAncestor(pParentComponent);
         }
@@ -113,8 +114,12 @@ public class StandardDialogs {
         if (window instanceof Frame) {
             dialog = new StandardDialog((Frame) window, pComponent, pIcon,
                     mConfiguration, pType);
-        } else {
+        } else if (window instanceof Dialog) {
             dialog = new StandardDialog((Dialog) window, pComponent, pIcon,
+                    mConfiguration, pType);
+        } else {
+            // no frame or dialog to own it: the shared owner frame does
+            dialog = new StandardDialog((Frame) null, pComponent, pIcon,
                     mConfiguration, pType);
         }
         dialog.setTitle(mConfiguration.getTitle());

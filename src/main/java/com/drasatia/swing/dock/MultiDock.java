@@ -333,6 +333,7 @@ public class MultiDock extends JPanel
         MultiDockButton button = mButtons.remove(pId);
         if (button != null)
         {
+            button.getAction().putValue(Action.SELECTED_KEY, false);
             mButtonBar.remove(button);
         }
     }

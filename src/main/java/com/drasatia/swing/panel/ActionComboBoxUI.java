@@ -97,7 +97,7 @@ public final class ActionComboBoxUI implements UIInitSequence, Disposable {
 						final Action action = (Action)item;
 						try {
 							mIgnoreEvent = true;
-							action.actionPerformed(new ActionEvent(mComboBox, pEvent.getID(),
+							action.actionPerformed(new ActionEvent(mComboBox, ActionEvent.ACTION_PERFORMED,
 								"actionPerformed"));
 						} finally {
 							mIgnoreEvent = false;

@@ -85,7 +85,8 @@ public class InstantListTableColumnConfiguration<T> implements TableColumnConfig
 
     @Override
     public boolean isEditable(final T pBean, final int pRowIndex, final int pColumnIndex) {
-        return mPropertyDescriptors.get(pColumnIndex)[0].getWriteMethod() != null;
+        final PropertyDescriptor first = mPropertyDescriptors.get(pColumnIndex)[0];
+        return first != null && first.getWriteMethod() != null;
     }
 
     @Override

@@ -131,6 +131,30 @@ public class BindingTest {
     }
 
     @Test
+    public void textBindingFollowsEditsAfterAFailedRead() {
+        JTextField field = new JTextField();
+        TextBinding<Person> binding = new TextBinding<Person>("name", field, false);
+        final boolean[] unreadable = {false};
+        Person ann = new Person() {
+            @Override public String getName() {
+                if (unreadable[0]) {
+                    throw new IllegalStateException("unreadable");
+                }
+                return "Ann";
+            }
+        };
+        binding.bind(ann);
+        unreadable[0] = true;
+        try {
+            binding.read();
+            fail("unreadable property read");
+        } catch (RuntimeException expected) {
+        }
+        field.setText("Bo");
+        assertEquals(BindingState.BOUND_EDITED_VALID, binding.getState());
+    }
+
+    @Test
     public void comboBoxBindingSelectsAndWritesChoice() {
         ComboBoxBinding<Person> binding = new ComboBoxBinding<Person>("gender", false, false, null, "male", "female");
         JComboBox<String> combo = binding.getChoiceComponent();

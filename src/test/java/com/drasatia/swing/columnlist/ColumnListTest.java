@@ -55,6 +55,7 @@ public class ColumnListTest {
                     @Override public Component getTableCellRendererComponent(JTable pTable, Object pValue,
                             boolean pSelected, boolean pFocused, int pRow, int pColumn) {
                         pSpanCount.incrementAndGet();
+                        setToolTipText("about " + pValue);
                         return super.getTableCellRendererComponent(pTable, "about " + pValue, pSelected, pFocused,
                                 pRow, pColumn);
                     }
@@ -149,5 +150,23 @@ public class ColumnListTest {
         assertEquals("The page count", header.getToolTipText());
         Gui.mouse(header, MouseEvent.MOUSE_MOVED, 5, 5);
         assertEquals("The title", header.getToolTipText());
+
+        // a row's tool tips come from its own item and the column under the mouse
+        Gui.edt(() -> {
+            list.setColumnCellRenderer(1, new DefaultTableCellRenderer() {
+                @Override public Component getTableCellRendererComponent(JTable pTable, Object pValue,
+                        boolean pSelected, boolean pFocused, int pRow, int pColumn) {
+                    setToolTipText("pages " + pValue);
+                    return super.getTableCellRendererComponent(pTable, pValue, pSelected, pFocused, pRow, pColumn);
+                }
+            });
+            list.getRowSorter().toggleSortOrder(1);
+            list.getColumnModel().moveColumn(1, 0);
+        });
+        final Rectangle first = Gui.edt(() -> list.getCellBounds(0, 0));
+        assertEquals("about Dubliners", Gui.edt(() -> list.getToolTipText(
+                new MouseEvent(list, MouseEvent.MOUSE_MOVED, 0, 0, 5, first.y + first.height - 2, 0, false))));
+        assertEquals("pages 200", Gui.edt(() -> list.getToolTipText(
+                new MouseEvent(list, MouseEvent.MOUSE_MOVED, 0, 0, 5, first.y + 2, 0, false))));
     }
 }

@@ -17,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.JWindow;
 
 import org.jdesktop.swingx.JXLabel;
 import org.junit.Test;
@@ -112,6 +113,24 @@ public class StandardDialogsTest {
         });
         assertEquals(Arrays.asList("OK"), Gui.buttonTexts(Gui.window(StandardDialog.class)));
         answer(task, "OK");
+
+        // over a component in a window that is neither frame nor dialog
+        final JLabel status = new JLabel("status");
+        final JWindow window = Gui.edt(() -> {
+            JWindow statusWindow = new JWindow();
+            statusWindow.getContentPane().add(status);
+            statusWindow.pack();
+            statusWindow.setVisible(true);
+            return statusWindow;
+        });
+        try {
+            answer(Gui.later(() -> {
+                StandardDialogs.showMessageDialog(status, config("confirm"));
+                return null;
+            }), "OK");
+        } finally {
+            Gui.edt(() -> window.dispose());
+        }
     }
 
     @Test
@@ -156,6 +175,8 @@ public class StandardDialogsTest {
         Pair<Result, String> result = answer(task, "Rename");
         assertEquals(Result.ACCEPT, result.getKey());
         assertEquals("new", result.getValue());
+        Gui.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().startsWith("StandardDialog-")));
     }
 
     private static List<String> labels(JDialog pDialog) {

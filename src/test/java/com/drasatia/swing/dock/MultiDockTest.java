@@ -115,9 +115,10 @@ public class MultiDockTest {
 
     @Test
     public void horizontalBarPlacesSeparatorAndTabsSideBySide() {
+        final JPanel files = content("files");
         final MultiDock dock = Gui.edt(() -> {
             MultiDock top = new MultiDock("topDock", MultiDock.Position.Top, 5);
-            top.addTab("files", content("files"), "files");
+            top.addTab("files", files, "files");
             top.addButtonSeparator();
             top.addTab("search", content("search"), "files");
             return top;
@@ -125,6 +126,12 @@ public class MultiDockTest {
         JFrame frame = Gui.show(dock, 600, 400);
         assertEquals(button(dock, "files").getY(), button(dock, "search").getY());
         assertTrue(button(dock, "search").getX() > button(dock, "files").getX());
+
+        Gui.edt(() -> button(dock, "files").doClick());
+        assertTrue(dock.getContentPanel().isVisible());
+        Gui.edt(() -> dock.removeTab("files", files));
+        assertFalse("the removed tab's content closes", dock.getContentPanel().isVisible());
+        assertFalse(dock.getResizeBar().isVisible());
         Gui.edt(() -> frame.dispose());
     }
 }

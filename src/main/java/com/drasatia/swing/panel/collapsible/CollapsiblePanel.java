@@ -69,7 +69,7 @@ final class CollapsiblePanel implements UIInitSequence, Disposable, Observable {
 	
 	private AbstractAction mToggleAction;
 	private CollapsiblePanelHeader.DragListener mDragListener;
-	private PropertyChangeListener mDockPanelListener, mExternalToggleActionListener;
+	private PropertyChangeListener mDockPanelListener, mExternalToggleActionListener, mTransferHandlerListener;
 	
 	//
 	// State.
@@ -170,12 +170,13 @@ final class CollapsiblePanel implements UIInitSequence, Disposable, Observable {
 			}
 		} );
 
-		mContents.addPropertyChangeListener( "transferHandler", new PropertyChangeListener() {
+		mTransferHandlerListener = new PropertyChangeListener() {
 			@Override
 			public void propertyChange(PropertyChangeEvent pEvent) {
 				updateTransferHandler();
 			}
-		} );
+		};
+		mContents.addPropertyChangeListener( "transferHandler", mTransferHandlerListener );
 
 		if ( mDockPanel != null ) {
 			mDockPanelListener = new PropertyChangeListener() {
@@ -239,6 +240,8 @@ final class CollapsiblePanel implements UIInitSequence, Disposable, Observable {
 
 	@Override
 	public void dispose() {
+
+		mContents.removePropertyChangeListener( "transferHandler", mTransferHandlerListener );
 
 		if ( mExternalToggleAction != null ) {
 			if ( mExternalToggleActionListener != null ) {

@@ -9,6 +9,7 @@ import com.drasatia.swing.dock.DockPanel;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -52,6 +53,7 @@ public final class CollapsiblePanelContainer implements UIInitSequence, Disposab
     private JPanel mRootPanel;
     private final List<CollapsiblePanel> mCollapsiblePanels = new ArrayList<CollapsiblePanel>();
     private final List<JComponent> mContents = new ArrayList<JComponent>();
+    private final Map<CollapsiblePanel, AncestorListener> mAncestorListeners = new HashMap<CollapsiblePanel, AncestorListener>();
 
     /*--------------------------------------------------
      * Constructors
@@ -153,6 +155,7 @@ public final class CollapsiblePanelContainer implements UIInitSequence, Disposab
         {
             if (collapsiblePanel != null)
             {
+                mRootPanel.removeAncestorListener(mAncestorListeners.remove(collapsiblePanel));
                 collapsiblePanel.dispose();
             }
         }
@@ -300,6 +303,7 @@ public final class CollapsiblePanelContainer implements UIInitSequence, Disposab
         };
 
         mRootPanel.addAncestorListener(ancestorListener);
+        mAncestorListeners.put(pCollapsiblePanel, ancestorListener);
     }
 
     private JComponent getPeer()
@@ -364,6 +368,7 @@ public final class CollapsiblePanelContainer implements UIInitSequence, Disposab
         Validate.notNull(collapsiblePanel, "use removeComponent() to remove non CollapsiblePanel");
 
         removeComponentInternal(collapsiblePanel.getRootComponent());
+        mRootPanel.removeAncestorListener(mAncestorListeners.remove(collapsiblePanel));
         collapsiblePanel.dispose();
 
         // keep track of the state for this collpsible panel

@@ -146,14 +146,18 @@ final class CollapsiblePanelHeader implements UIInitSequence, Disposable
         mRightPanel.setLayout(new BorderLayout());
         mRightPanel.setOpaque(false);
         mRightPanel.add(mRightDraggableLabel, BorderLayout.CENTER);
+        // the icon label and the dock button side by side at the east end
+        JPanel eastPanel = new JPanel(new BorderLayout());
+        eastPanel.setOpaque(false);
+        mRightPanel.add(eastPanel, BorderLayout.EAST);
         if (mIconLabel != null)
         {
-            mRightPanel.add(mIconLabel, BorderLayout.EAST);
+            eastPanel.add(mIconLabel, BorderLayout.WEST);
         }
 
         if (mDocButton != null)
         {
-            mRightPanel.add(mDocButton, BorderLayout.EAST);
+            eastPanel.add(mDocButton, BorderLayout.EAST);
         }
 
         FormLayout rootPanelLayout = new FormLayout("f:p:g, p, f:p:g", "f:p");
