@@ -252,27 +252,27 @@ public final class ComboButton extends JButton implements UIInitSequence {
    }
 
    public void setLabelText(String pLabelText) {
-      String mLabelText = this.mLabelText;
-      this.mLabelText = pLabelText;
+      String oldValue = mLabelText;
+      mLabelText = pLabelText;
 
-      firePropertyChange(LABEL_TEXT_PROPERTY, mLabelText, pLabelText);
+      firePropertyChange(LABEL_TEXT_PROPERTY, oldValue, pLabelText);
    }
 
    public void setSelectedActionKey(String pSelectedActionKey) {
       Validate.isTrue(pSelectedActionKey == null || mActions.keySet().contains(pSelectedActionKey),
               "Invalid action key: ", pSelectedActionKey);
 
-      String mSelectedActionKey = this.mSelectedActionKey;
-      this.mSelectedActionKey = pSelectedActionKey;
+      String oldValue = mSelectedActionKey;
+      mSelectedActionKey = pSelectedActionKey;
 
-      firePropertyChange(SELECTED_ACTION_KEY_PROPERTY, mSelectedActionKey, pSelectedActionKey);
+      firePropertyChange(SELECTED_ACTION_KEY_PROPERTY, oldValue, pSelectedActionKey);
    }
 
    public void setPreferredWidth(int pPreferredWidth) {
-      int mPreferredWidth = this.mPreferredWidth;
-      this.mPreferredWidth = pPreferredWidth;
+      int oldValue = mPreferredWidth;
+      mPreferredWidth = pPreferredWidth;
 
-      firePropertyChange(PREFERRED_WIDTH, mPreferredWidth, pPreferredWidth);
+      firePropertyChange(PREFERRED_WIDTH, oldValue, pPreferredWidth);
    }
 
    private Action getActionForKey(String pKey) {

@@ -261,9 +261,9 @@ public final class EditableTextUI extends AbstractBean
      *                  <code>false</code> if editing should be disabled
      */
     public void setEditable(boolean pEditable) {
-        Boolean b = mEditable;
+        Boolean oldValue = mEditable;
         mEditable = pEditable;
-        firePropertyChange(EDITABLE_PROPERTY, b, pEditable);
+        firePropertyChange(EDITABLE_PROPERTY, oldValue, pEditable);
         if (!mEditable && mEditing) {
             setEditing(false);
         }

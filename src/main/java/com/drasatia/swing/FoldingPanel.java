@@ -323,9 +323,9 @@ public class FoldingPanel extends JPanel {
             return pFoldingPanel == null ? Boolean.FALSE : ((FoldingPanel)pFoldingPanel).isFolded();
         }
 
-        @Override public void setSessionState(Component pFoldingPanel, Object pExpanded) {
+        @Override public void setSessionState(Component pFoldingPanel, Object pFolded) {
             if (pFoldingPanel != null) {
-                ((FoldingPanel)pFoldingPanel).setFolded(Boolean.TRUE.equals(pExpanded), false);
+                ((FoldingPanel)pFoldingPanel).setFolded(Boolean.TRUE.equals(pFolded), false);
             }
         }
     }

@@ -25,8 +25,8 @@ public class GroupedPanelList<T> extends JPanel implements UIInitSequence {
     private Grouper<T> mGrouper;
     private HashMap<String,LabeledPanelList<T>> mGroups;
 
-    public GroupedPanelList(ComponentFactory<T> pcomponentFactory, Grouper<T> pGrouper) {
-        mComponentFactory = pcomponentFactory;
+    public GroupedPanelList(ComponentFactory<T> pComponentFactory, Grouper<T> pGrouper) {
+        mComponentFactory = pComponentFactory;
         mGrouper = pGrouper;
         SwingHelper.initialize(this);
     }

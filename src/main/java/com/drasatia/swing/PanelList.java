@@ -33,10 +33,10 @@ public class PanelList<T> extends JPanel implements UIInitSequence {
     }
 
     public PanelList(ComponentFactory<T> pComponentFactory,
-                     ArrayListListModel<T> pListModel, Filter<T> filter) {
+                     ArrayListListModel<T> pListModel, Filter<T> pFilter) {
         super();
         mComponentFactory = pComponentFactory;
-        mFilter = filter;
+        mFilter = pFilter;
         mListModel = pListModel;
         SwingHelper.initialize(this);
     }

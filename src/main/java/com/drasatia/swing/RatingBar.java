@@ -87,22 +87,22 @@ public class RatingBar implements UIInitSequence, Observable {
 	 * @param totalLevel total number of levels the user can select via the
 	 *                   component
 	 * @param gap the gap between stars
-	 * @param defaultiIcon the star image to be used for the rating levels
+	 * @param defaultIcon the star image to be used for the rating levels
 	 * @param hoverIcon icon for mouse hover event that comes on rating labels
 	 * @param inActiveIcon icon for the labels after the hovered one on mouse hover.
 	 */
 	public RatingBar(final int pRateLevel, final int totalLevel,
-			final int gap, final Icon defaultiIcon, final Icon hoverIcon,
+			final int gap, final Icon defaultIcon, final Icon hoverIcon,
 			final Icon inActiveIcon) {
 		Validate.isTrue(totalLevel > 0,
 				"Total rating level can not be zero");
-		Validate.notNull(defaultiIcon,
+		Validate.notNull(defaultIcon,
 				"Default icon should not be null");
 		Validate
 				.notNull(hoverIcon, "Mouse hover icon should not be null");
 		Validate.notNull(inActiveIcon, "Inactive icon should not be null");
 
-		mDefaultIcon = defaultiIcon;
+		mDefaultIcon = defaultIcon;
 		mMouseHoverIcon = hoverIcon;
 		mInActiveIcon = inActiveIcon;
 		mTotalLevel = totalLevel;
@@ -116,13 +116,13 @@ public class RatingBar implements UIInitSequence, Observable {
 	/**
 	 * A constructor for the rating bar only with the star icons.
 	 *
-	 * @param defaultiIcon
+	 * @param defaultIcon
 	 * @param hoverIcon
 	 * @param inActiveIcon
 	 */
-	public RatingBar(final Icon defaultiIcon, final Icon hoverIcon,
+	public RatingBar(final Icon defaultIcon, final Icon hoverIcon,
 			final Icon inActiveIcon) {
-		this(4, DEFAULT_TOTAL_LEVEL, DEFAULT_GAP, defaultiIcon,
+		this(4, DEFAULT_TOTAL_LEVEL, DEFAULT_GAP, defaultIcon,
 				hoverIcon, inActiveIcon);
 	}
 

@@ -1584,16 +1584,16 @@ public class SwingHelper {
     }
 
     public static Color grayify(Color pColor) {
-        float[] fg_hsb = Color.RGBtoHSB(pColor.getRed(), pColor.getGreen(), pColor.getBlue(), null);
+        float[] hsb = Color.RGBtoHSB(pColor.getRed(), pColor.getGreen(), pColor.getBlue(), null);
 
         // Light colors are darkened and dark colors are brightened.
         float darkeningFactor = 0.14f;
         float brighteningFactor = 0.5f;
 
-        if (fg_hsb[2] > 0.5) {
-            return Color.getHSBColor(fg_hsb[0], fg_hsb[1], fg_hsb[2] * (1.0f - darkeningFactor));
+        if (hsb[2] > 0.5) {
+            return Color.getHSBColor(hsb[0], hsb[1], hsb[2] * (1.0f - darkeningFactor));
         } else {
-            return Color.getHSBColor(fg_hsb[0], fg_hsb[1], 1.0f - ((1.0f - fg_hsb[2]) * brighteningFactor));
+            return Color.getHSBColor(hsb[0], hsb[1], 1.0f - ((1.0f - hsb[2]) * brighteningFactor));
         }
     }
 

@@ -57,11 +57,11 @@ public class TextIcon implements Icon {
         int startIndex = indexOfFirstLine(wrappedStrings.size());
 
         for (String string : wrappedStrings) {
-            int yIndex = pY + mHeight / 2 + lineHeight * startIndex;
+            int y = pY + mHeight / 2 + lineHeight * startIndex;
             startIndex++;
             pGraphics.drawString(string,
                                  pX + startingSpace,
-                                 yIndex);
+                                 y);
         }
     }
 
@@ -122,14 +122,14 @@ public class TextIcon implements Icon {
                 : wordBoundaryIndices.get(wordBoundaryIndices.size() - 1);
 
         for (int i = 0; i < wordBoundaryIndices.size(); i++) {
-            Integer indice = wordBoundaryIndices.get(i);
+            Integer boundary = wordBoundaryIndices.get(i);
             int currentWidth =
                     pFontMetrics.charsWidth(pString.toCharArray(),
                                             0,
-                                            indice);
+                                            boundary);
             if (currentWidth > pAllowedWidth) {
                 // a first word wider than the icon stands on its own line
-                index = i > 0 ? wordBoundaryIndices.get(i - 1) : indice;
+                index = i > 0 ? wordBoundaryIndices.get(i - 1) : boundary;
                 break;
             }
         }

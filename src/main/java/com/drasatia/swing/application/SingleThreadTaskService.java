@@ -129,12 +129,12 @@ public class SingleThreadTaskService extends TaskService
 
     private static class NextScheduler extends TaskListener.Adapter
     {
-        private SingleThreadTaskService service;
+        private SingleThreadTaskService mService;
 
         public NextScheduler( final SingleThreadTaskService service )
         {
             super();
-            this.service = service;
+            mService = service;
         }
 
         @Override
@@ -145,7 +145,7 @@ public class SingleThreadTaskService extends TaskService
             {
                 try
                 {
-                    service.scheduleNext();
+                    mService.scheduleNext();
                 }
                 catch ( final InterruptedException e )
                 {

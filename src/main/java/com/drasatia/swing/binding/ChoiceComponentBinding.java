@@ -18,8 +18,8 @@ public class ChoiceComponentBinding<T, C extends JComboBox> extends DefaultBindi
 	private ItemListener mItemListener;
 
 	
-	public ChoiceComponentBinding(String pProperty, C pTextComponent) {
-		this(pProperty, pTextComponent, null);
+	public ChoiceComponentBinding(String pProperty, C pChoiceComponent) {
+		this(pProperty, pChoiceComponent, null);
 	}
 	
 	public ChoiceComponentBinding(String pProperty, C pChoiceComponent, MultipleChoiceBindingConstraint pConstraint) {

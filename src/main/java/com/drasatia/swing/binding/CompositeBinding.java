@@ -16,10 +16,10 @@ public class CompositeBinding<T> extends AbstractBinding<T> implements Iterable<
     private final List<Binding<T>> mChildBindings;
     private final ChildBindingBindingListener mChildBindingBindingListener;
 
-    public CompositeBinding(Binding<T>... initalBindings) {
+    public CompositeBinding(Binding<T>... pInitialBindings) {
 		this.mChildBindings = new ArrayList<Binding<T>>(100);
     	this.mChildBindingBindingListener = new ChildBindingBindingListener();
-    	for (Binding<T> binding : initalBindings) {
+    	for (Binding<T> binding : pInitialBindings) {
 			addBinding(binding);
 		}
     }

@@ -469,9 +469,9 @@ public class ColumnList extends JList {
 		}
 		JTableHeader header = getTableHeader();
 		ColumnHeaderToolTipListener columnHeaderToolTips = new ColumnHeaderToolTipListener();
-		int columnCount = 0;
+		int columnIndex = 0;
 		for (String toolTip : mColumnHeaderToolTips) {
-			TableColumn col = getColumnModel().getColumn(columnCount++);
+			TableColumn col = getColumnModel().getColumn(columnIndex++);
 			if (StringUtils.isBlank(toolTip) || toolTip.equals("\u00A0")) {
 				continue;
 			}

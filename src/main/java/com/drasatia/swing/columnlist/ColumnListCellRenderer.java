@@ -113,13 +113,13 @@ public class ColumnListCellRenderer extends JComponent implements ListCellRender
   }
 
 
-  private Rectangle getCorrectedCellRect(JTableHeader pHeader, int pI, Insets pInsets) {
-    Rectangle size = pHeader.getHeaderRect(pI);
-    if (pI == 0) {
+  private Rectangle getCorrectedCellRect(JTableHeader pHeader, int pColumnIndex, Insets pInsets) {
+    Rectangle size = pHeader.getHeaderRect(pColumnIndex);
+    if (pColumnIndex == 0) {
       size.x += pInsets.left;
       size.width -= pInsets.left;
     }
-    if (pI == pHeader.getColumnModel().getColumnCount() - 1) {
+    if (pColumnIndex == pHeader.getColumnModel().getColumnCount() - 1) {
       size.width -= pInsets.right;
     }
     return size;

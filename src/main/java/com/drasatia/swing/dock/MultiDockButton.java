@@ -107,9 +107,9 @@ final class MultiDockButton extends JToggleButton
 
     public void setAlert(boolean pAlert)
     {
-        boolean mAlert = this.mAlert;
-        this.mAlert = pAlert;
-        firePropertyChange(ALERT_PROPERTY, mAlert, pAlert);
+        boolean oldValue = mAlert;
+        mAlert = pAlert;
+        firePropertyChange(ALERT_PROPERTY, oldValue, pAlert);
     }
 
     /**

@@ -423,11 +423,11 @@ public final class CollapsiblePanelContainer implements UIInitSequence, Disposab
      */
     public void setCollapsed(int pIndex, boolean pCollapsed)
     {
-        final CollapsiblePanel collpsiblePanel = mCollapsiblePanels.get(pIndex);
+        final CollapsiblePanel collapsiblePanel = mCollapsiblePanels.get(pIndex);
 
-        if (collpsiblePanel != null)
+        if (collapsiblePanel != null)
         {
-            collpsiblePanel.setCollapsed(pCollapsed);
+            collapsiblePanel.setCollapsed(pCollapsed);
         }
     }
 

@@ -39,7 +39,7 @@ final class CollapsiblePanelHeader implements UIInitSequence, Disposable
     private JLabel mCenterDraggableLabel;
     private JLabel mRightDraggableLabel;
     private final Action mDockAction;
-    private JButton mDocButton;
+    private JButton mDockButton;
 
     /*--------------------------------------------------
      * Constructors
@@ -87,7 +87,7 @@ final class CollapsiblePanelHeader implements UIInitSequence, Disposable
 
         if (mDockAction != null)
         {
-            mDocButton = new JButton(mDockAction)
+            mDockButton = new JButton(mDockAction)
             {
                 // show only the action's icon, never its text
                 @Override
@@ -97,7 +97,7 @@ final class CollapsiblePanelHeader implements UIInitSequence, Disposable
                 }
             };
 
-            mDocButton.setBorder(BorderFactory.createEmptyBorder());
+            mDockButton.setBorder(BorderFactory.createEmptyBorder());
         }
     };
 
@@ -155,9 +155,9 @@ final class CollapsiblePanelHeader implements UIInitSequence, Disposable
             eastPanel.add(mIconLabel, BorderLayout.WEST);
         }
 
-        if (mDocButton != null)
+        if (mDockButton != null)
         {
-            eastPanel.add(mDocButton, BorderLayout.EAST);
+            eastPanel.add(mDockButton, BorderLayout.EAST);
         }
 
         FormLayout rootPanelLayout = new FormLayout("f:p:g, p, f:p:g", "f:p");
@@ -192,7 +192,7 @@ final class CollapsiblePanelHeader implements UIInitSequence, Disposable
     {
         if (mDockAction != null)
         {
-            mDocButton.removeActionListener(mDockAction);
+            mDockButton.removeActionListener(mDockAction);
         }
     }
 
