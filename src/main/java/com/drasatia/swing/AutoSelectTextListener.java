@@ -43,7 +43,7 @@ public class AutoSelectTextListener
     if (!e.isTemporary() && component.getSelectionStart() == 0
       && component.getSelectionEnd() == component.getDocument().getLength())
     {
-      ((JTextComponent) e.getComponent()).select(0, 0);
+      component.select(0, 0);
     }
     mWasMouse = false;
   }

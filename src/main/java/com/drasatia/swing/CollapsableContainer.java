@@ -144,8 +144,8 @@ public class CollapsableContainer
   public static class Indicator
     extends JPanel
   {
-    private final static Icon ICON_EXPANDED = new com.drasatia.swing.GlyphIcon('»', 8, null, Color.BLACK, GlyphIcon.Rotation.Rotate90CCW);
-    private final static Icon ICON_COLLAPSED = new com.drasatia.swing.GlyphIcon('»', 8, null, Color.BLACK, GlyphIcon.Rotation.Rotate90CW);
+    private final static Icon ICON_EXPANDED = new GlyphIcon('»', 8, null, Color.BLACK, GlyphIcon.Rotation.Rotate90CCW);
+    private final static Icon ICON_COLLAPSED = new GlyphIcon('»', 8, null, Color.BLACK, GlyphIcon.Rotation.Rotate90CW);
     private CollapsableContainer mCollapsableContainer;
     private JLabel mIconLabel;
     private String mTitle;

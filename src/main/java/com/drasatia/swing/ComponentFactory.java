@@ -221,8 +221,7 @@ abstract public class ComponentFactory {
    }
 
    public final JFormattedTextField createFormattedTextField() {
-      JTextField textField = decorateTextField(new JFormattedTextField());
-      return (JFormattedTextField) textField;
+      return (JFormattedTextField) decorateTextField(new JFormattedTextField());
    }
 
    abstract JTextField decorateTextField(JTextField pTextField);

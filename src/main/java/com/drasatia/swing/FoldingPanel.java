@@ -226,13 +226,13 @@ public class FoldingPanel extends JPanel {
      * The {@link ToggleAction} action can be used for menu and tool bars to toggle the folding state from there.
      */
     public static class ToggleAction extends AbstractAction {
-        public static final Icon ICON_UP = new GlyphIcon((char)187, 8, null, Color.BLACK, GlyphIcon.Rotation.Rotate90CCW);
+        public static final Icon ICON_UP = new GlyphIcon('»', 8, null, Color.BLACK, GlyphIcon.Rotation.Rotate90CCW);
 
-        public static final Icon ICON_DOWN = new GlyphIcon((char)187, 8, null, Color.BLACK, GlyphIcon.Rotation.Rotate90CW);
+        public static final Icon ICON_DOWN = new GlyphIcon('»', 8, null, Color.BLACK, GlyphIcon.Rotation.Rotate90CW);
 
-        public static final Icon ICON_LEFT = new GlyphIcon((char)187, 8, null, Color.BLACK, GlyphIcon.Rotation.FlipX);
+        public static final Icon ICON_LEFT = new GlyphIcon('»', 8, null, Color.BLACK, GlyphIcon.Rotation.FlipX);
 
-        public static final Icon ICON_RIGHT = new GlyphIcon((char)187, 8, null, Color.BLACK, GlyphIcon.Rotation.None);
+        public static final Icon ICON_RIGHT = new GlyphIcon('»', 8, null, Color.BLACK, GlyphIcon.Rotation.None);
 
         private final FoldingPanel mFoldingPanel;
 

@@ -55,7 +55,7 @@ public class PanelList<T> extends JPanel implements UIInitSequence {
 
     @Override
     public void initListeners() {
-        (mListModel).addListDataListener(new ListDataListener() {
+        mListModel.addListDataListener(new ListDataListener() {
             public void intervalAdded(ListDataEvent e) {
                 for (int i = e.getIndex1(); i >= e.getIndex0(); i--) {
                     addItemToView(e.getIndex0(), mListModel.get(i));

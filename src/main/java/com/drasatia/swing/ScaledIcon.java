@@ -102,8 +102,8 @@ public class ScaledIcon implements Icon
         final double scale = Math.min(Math.min((double) pMaxSize / pIcon.getIconWidth(),
                                                (double) pMaxSize / pIcon.getIconHeight()), 1.0);
 
-        mWidth = mScaledWidth = Math.round(Math.round(pIcon.getIconWidth() * scale));
-        mHeight = mScaledHeight = Math.round(Math.round(pIcon.getIconHeight() * scale));
+        mWidth = mScaledWidth = (int) Math.round(pIcon.getIconWidth() * scale);
+        mHeight = mScaledHeight = (int) Math.round(pIcon.getIconHeight() * scale);
         mRenderOnce = true;
         mTranslateX = 0;
         mTranslateY = 0;
@@ -169,11 +169,11 @@ public class ScaledIcon implements Icon
                                                (double) pHeight / pIcon.getIconHeight()),
                                       pMaxScaleFactor);
 
-        mTranslateX = Math.round(Math.round((pWidth - pIcon.getIconWidth() * scale) / 2));
-        mTranslateY = Math.round(Math.round((pHeight - pIcon.getIconHeight() * scale) / 2));
+        mTranslateX = (int) Math.round((pWidth - pIcon.getIconWidth() * scale) / 2);
+        mTranslateY = (int) Math.round((pHeight - pIcon.getIconHeight() * scale) / 2);
 
-        mScaledWidth = Math.round(Math.round(pIcon.getIconWidth() * scale));
-        mScaledHeight = Math.round(Math.round(pIcon.getIconHeight() * scale));
+        mScaledWidth = (int) Math.round(pIcon.getIconWidth() * scale);
+        mScaledHeight = (int) Math.round(pIcon.getIconHeight() * scale);
 
         mHorizontalAlignment = pHorizontalAlignment;
         mVerticalAlignment = pVerticalAlignment;

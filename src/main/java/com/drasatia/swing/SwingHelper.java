@@ -1132,8 +1132,6 @@ public class SwingHelper {
             } else {
                 list.setSelectionBackground(Color.LIGHT_GRAY);
             }
-        } else if (pComponent instanceof JTree) {
-            JTree tree = (JTree) pComponent;
         }
     }
 

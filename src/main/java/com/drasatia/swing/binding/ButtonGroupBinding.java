@@ -96,7 +96,7 @@ public class ButtonGroupBinding<T> extends AbstractChoiceComponentBinding<T> {
 
     @Override
     protected String getSelectedChoiceValue() {
-        return ((ButtonGroupPanel) mPanel).mPreviousSelection;
+        return mPanel.mPreviousSelection;
     }
 
     static class ButtonGroupPanel extends JPanel implements UIInitSequence {

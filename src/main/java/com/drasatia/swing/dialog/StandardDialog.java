@@ -393,9 +393,7 @@ class StandardDialog extends JDialog {
     }
 
     private List<Pair<Result, Action>> createOKAction() {
-        final List<Pair<Result, Action>> okAction = Arrays.asList(createAction(
-                Result.ACCEPT, "OK"));
-        return okAction;
+        return Arrays.asList(createAction(Result.ACCEPT, "OK"));
     }
 
     private List<Pair<Result, Action>> createYesNoActions() {

@@ -176,11 +176,8 @@ public class DefaultTransferHandler extends TransferHandler {
                     // - start with first selected cell below, if none, below mouse cursor
 
                     transparent = new ArrayList<Rectangle>();
-                    int min0 = selection.getMinSelectionIndex();
-                    int max0 = selection.getMaxSelectionIndex();
-
-                    int min = min0;
-                    int max = max0;
+                    int min = selection.getMinSelectionIndex();
+                    int max = selection.getMaxSelectionIndex();
                     rect = list.getCellBounds(min, max);
 
                     for (int i = min + 1; i < max; i++) {
@@ -221,8 +218,7 @@ public class DefaultTransferHandler extends TransferHandler {
                         if (!selection.isSelectedIndex(i)) {
                             if (!selection.isSelectedIndex(i - 1)) {
                                 int last = transparent.size() - 1;
-                                Rectangle rectangle;
-                                rectangle = table.getCellRect(i, 0, false).union(table.getCellRect(i, table.getColumnCount(), false));
+                                Rectangle rectangle = table.getCellRect(i, 0, false).union(table.getCellRect(i, table.getColumnCount(), false));
                                 transparent.set(last, transparent.get(last).union(rectangle));
                             }
                             else {
