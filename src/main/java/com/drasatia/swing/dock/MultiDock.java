@@ -44,10 +44,10 @@ public class MultiDock extends JPanel
 {
     public enum Position
     {
-        Top("North", "South", true, Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR)),
-        Bottom("South", "North", true, Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR)),
-        Left("West", "East", false, Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR)),
-        Right("East", "West", false, Cursor.getPredefinedCursor(Cursor.W_RESIZE_CURSOR));
+        Top(BorderLayout.NORTH, BorderLayout.SOUTH, true, Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR)),
+        Bottom(BorderLayout.SOUTH, BorderLayout.NORTH, true, Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR)),
+        Left(BorderLayout.WEST, BorderLayout.EAST, false, Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR)),
+        Right(BorderLayout.EAST, BorderLayout.WEST, false, Cursor.getPredefinedCursor(Cursor.W_RESIZE_CURSOR));
 
         final Object mButtonBarConstraints;
         final Object mResizeBarConstraints;

@@ -183,13 +183,13 @@ final class CollapsiblePanel implements UIInitSequence, Disposable, Observable {
 				@Override
 				public void propertyChange(PropertyChangeEvent pEvent) {
 					boolean visible = Boolean.TRUE.equals( pEvent.getNewValue() );
-					mChangeSupport.firePropertyChange( "com.drasatia.swing.dock.DockPanel.visible", pEvent.getOldValue(), visible );
+					mChangeSupport.firePropertyChange( DockPanel.VISIBLE_PROPERTY, pEvent.getOldValue(), visible );
 					if (! visible ) {
 						dock();
 					}
 				}
 			};
-			mDockPanel.addPropertyChangeListener( "com.drasatia.swing.dock.DockPanel.visible", mDockPanelListener );
+			mDockPanel.addPropertyChangeListener( DockPanel.VISIBLE_PROPERTY, mDockPanelListener );
 		}
 
 		if ( mExternalToggleAction != null ) {
@@ -250,7 +250,7 @@ final class CollapsiblePanel implements UIInitSequence, Disposable, Observable {
 		}
 
 		if ( mDockPanel != null ) {
-			mDockPanel.removePropertyChangeListener( "com.drasatia.swing.dock.DockPanel.visible", mDockPanelListener );
+			mDockPanel.removePropertyChangeListener( DockPanel.VISIBLE_PROPERTY, mDockPanelListener );
 			mDockPanel.setCollapsiblePanel(null);
 		}
 		

@@ -264,7 +264,7 @@ public final class CollapsiblePanelContainer implements UIInitSequence, Disposab
 
             addAncestorListener(collapsiblePanel);
 
-            collapsiblePanel.addPropertyChangeListener("com.drasatia.swing.dock.DockPanel.visible",
+            collapsiblePanel.addPropertyChangeListener(DockPanel.VISIBLE_PROPERTY,
                     new PropertyChangeListener()
                     {
                         public void propertyChange(PropertyChangeEvent pEvent)
