@@ -153,7 +153,7 @@ public class DefaultTransferHandler extends TransferHandler {
      */
     protected BufferedImage createDragImage(final JComponent pComponent, final Point pLocation, DragGestureEvent pEvent) {
         boolean ignoreRepaints = pComponent.getIgnoreRepaint();
-        pComponent.setIgnoreRepaint(VISUAL_DRAG_ENABLED);
+        pComponent.setIgnoreRepaint(true);
 
         try {
             Rectangle rect;
@@ -318,7 +318,7 @@ public class DefaultTransferHandler extends TransferHandler {
             // If the image bottom is cropped (large object), add a white vertical gradient bar
             if (full.height > pBounds.height) {
                 g.setPaint(new LinearGradientPaint(pBounds.x, pBounds.y, pBounds.x, pBounds.y + pBounds.height, new float[] {0f, .75f, 1f},
-                        new Color[] {Color.WHITE, Color.WHITE, new Color(0, VISUAL_DRAG_ENABLED)}, MultipleGradientPaint.CycleMethod.NO_CYCLE));
+                        new Color[] {Color.WHITE, Color.WHITE, new Color(0, true)}, MultipleGradientPaint.CycleMethod.NO_CYCLE));
             }
             else {
                 g.setPaint(Color.WHITE);
