@@ -43,7 +43,7 @@ import com.drasatia.swing.TestApplication;
 import com.drasatia.swing.table.Book;
 import com.drasatia.swing.table.InstantTableColumnConfiguration;
 
-public class ApplicationJobsTest {
+public class ApplicationSupportTest {
 
     private final TestApplication mApp = TestApplication.get();
 
