@@ -149,11 +149,11 @@ public class PanningComponent extends JComponent
         g.translate(bounds.x, bounds.y);
 
         final double scale = getScale();
-        final double semiWidth = bounds.width - view.getWidth() * scale;
-        final double semiHeight = bounds.height - view.getHeight() * scale;
+        final double spareWidth = bounds.width - view.getWidth() * scale;
+        final double spareHeight = bounds.height - view.getHeight() * scale;
 
-        final double tx = semiWidth / 2;
-        final double ty = semiHeight / 2;
+        final double tx = spareWidth / 2;
+        final double ty = spareHeight / 2;
 
         final Composite composite = g.getComposite();
         g.setComposite(
@@ -181,8 +181,8 @@ public class PanningComponent extends JComponent
         g.setComposite(composite);
         g.setColor(Color.DARK_GRAY);
         g.draw(new Rectangle2D.Double(0, 0,
-                                      bounds.width - 1 - semiWidth,
-                                      bounds.height - 1 - semiHeight));
+                                      bounds.width - 1 - spareWidth,
+                                      bounds.height - 1 - spareHeight));
 
         final Rectangle viewRect = mViewport.getViewRect();
         if (view.getWidth() > viewRect.width

@@ -13,12 +13,12 @@ public class DefaultMultipleChoiceBindingConstraint implements MultipleChoiceBin
 	private final String mDefaultValue;
 	private final boolean mEmptyAllowed;
 	
-	public DefaultMultipleChoiceBindingConstraint(String... value) {
-		this(true, null, value);
+	public DefaultMultipleChoiceBindingConstraint(String... pValues) {
+		this(true, null, pValues);
 	}
 	
-	public DefaultMultipleChoiceBindingConstraint(boolean pEmptyAllowed, String pDefault, String... values) {
-		this(pEmptyAllowed, pDefault, Arrays.asList(values));
+	public DefaultMultipleChoiceBindingConstraint(boolean pEmptyAllowed, String pDefault, String... pValues) {
+		this(pEmptyAllowed, pDefault, Arrays.asList(pValues));
 	}
 
 	public DefaultMultipleChoiceBindingConstraint(List<String> pValues) {
